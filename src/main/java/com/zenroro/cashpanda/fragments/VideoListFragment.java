@@ -1,0 +1,210 @@
+package com.zenroro.cashpanda.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.g;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.aj;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import c.l;
+
+import com.zenroro.cashpanda.EndlessScrollListener;
+import com.zenroro.cashpanda.R;
+import com.zenroro.cashpanda.adapter.VideoListAdapter;
+import com.zenroro.cashpanda.api.ApiClient;
+import com.zenroro.cashpanda.api.ApiService;
+import com.zenroro.cashpanda.model.VideoItem2;
+import com.zenroro.cashpanda.model.VideoPageResponse;
+import com.melnykov.fab.FloatingActionButton;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class VideoListFragment extends g {
+
+
+    public static int lastLoadedPage = 1;
+    public ApiService apiService;
+    Context context;
+    RecyclerView recyclerView;
+    ProgressBar progressBar;
+    VideoListAdapter videoAdapter;
+    LinearLayoutManager layoutManager;
+    String filter;
+    int totalItems;
+    int totalPages;
+    int category;
+    LinearLayout errorPanel;
+    TextView errorCauseText;
+    Button retryButton;
+    FrameLayout videosFrame;
+    Button reloadButton;
+    LinearLayout errorLayout;
+    FloatingActionButton fab;
+
+    public boolean loadingMore = false;
+    public boolean reachedEnd = false;
+    public int pageSize = 14;
+    public int currentPage = 1;
+
+    List<VideoItem2> videos = new ArrayList<>();
+
+    private List<VideoItem2> parseVideos(l<VideoPageResponse> r) {
+        List<VideoItem2> products = r.a().getVideos();
+        return products;
+    }
+
+    private void loadNextPage() {
+        Log.d("MainActivity", "loadNextPage: " + currentPage);
+        requestPage()
+                .a(new c.d<VideoPageResponse>() {
+                    @Override
+                    public void a(c.b_2<VideoPageResponse> call, l<VideoPageResponse> response) {
+                        videoAdapter.removeLoadingFooter();
+                        loadingMore = false;
+                        videos = parseVideos(response);
+
+                        videoAdapter.addAll(videos);
+                        if (currentPage != totalPages) videoAdapter.addLoadingFooter();
+                        else reachedEnd = true;
+                    }
+
+                    @Override
+                    public void a(c.b_2<VideoPageResponse> call, Throwable t) {
+                        t.printStackTrace();
+                        errorLayout.setVisibility(View.VISIBLE);
+//page load failed
+                    }
+                });
+
+    }
+
+    private c.b_2<VideoPageResponse> requestPage() {
+        return apiService.getVideos("YOUR_API_KEY", currentPage);
+    }
+
+    private int parseTotal(l<VideoPageResponse> r) {
+        int total = r.a().getTotal();
+        return total;
+    }
+
+    private void loadFirstPage() {
+        Log.d("MainActivity", "loadFirstPagessss: ");
+        requestPage()
+                .a(new c.d<VideoPageResponse>() {
+                    @Override
+                    public void a(c.b_2<VideoPageResponse> call, l<VideoPageResponse> response) {
+
+                        totalItems = parseTotal(response);
+                        // ten items per page
+                        totalPages = totalItems / 10;
+                        totalPages = totalPages + 1;
+                        videos = parseVideos(response);
+                        progressBar.setVisibility(View.GONE);
+                        videoAdapter.addAll(videos);
+                        lastLoadedPage = totalPages;
+                        if (currentPage <= totalPages) videoAdapter.addLoadingFooter();
+                        else reachedEnd = true;
+
+                    }
+
+
+                    @Override
+                    public void a(c.b_2<VideoPageResponse> call, Throwable t) {
+                        videosFrame.setVisibility(View.GONE);
+                        errorLayout.setVisibility(View.VISIBLE);
+                        t.printStackTrace();
+                    }
+                });
+
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_page_layout, container, false);
+        TextView sectionLabel = rootView.findViewById(R.id.page_number_label);
+        currentPage = 1;
+        videosFrame = rootView.findViewById(R.id.videosframelayout);
+        reloadButton = rootView.findViewById(R.id.btnReload);
+        errorLayout = rootView.findViewById(R.id.layoutError);
+        errorLayout.setVisibility(View.GONE);
+        recyclerView = rootView.findViewById(R.id.main_recycler);
+
+        progressBar = rootView.findViewById(R.id.main_progress);
+        errorPanel = rootView.findViewById(R.id.error_layout);
+        retryButton = rootView.findViewById(R.id.error_btn_retry);
+        errorCauseText = rootView.findViewById(R.id.error_txt_cause);
+        videoAdapter = new VideoListAdapter(n(), category, filter);
+        layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new aj());
+        fab = rootView.findViewById(R.id.fab);
+        fab.a(recyclerView);
+        recyclerView.a(new RecyclerView.n() {
+            @Override
+            public void a(RecyclerView recyclerView, int dx, int dy) {
+                super.a(recyclerView, dx, dy);
+                int lastVisibleItemPosition = layoutManager.n();
+                if (lastVisibleItemPosition == 0) fab.b();
+                if (lastVisibleItemPosition == 10) fab.a();
+            }
+        });
+
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fab.b();
+                recyclerView.c(0);
+            }
+        });
+        recyclerView.setAdapter(videoAdapter);
+        recyclerView.a(new EndlessScrollListener(layoutManager) {
+            @Override
+            protected void onLoadMore() {
+                loadingMore = true;
+                currentPage++;
+                loadNextPage();
+            }
+
+            @Override
+            public boolean isLoading() {
+                return reachedEnd;
+            }
+
+            @Override
+            public boolean isLastPage() {
+                return loadingMore;
+            }
+        });
+
+        apiService = ApiClient.getClient().a(ApiService.class);
+        loadFirstPage();
+        reloadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                reload();
+            }
+        });
+
+        return rootView;
+    }
+
+    public void reload() {
+        videosFrame.setVisibility(View.VISIBLE);
+        errorLayout.setVisibility(View.GONE);
+        loadFirstPage();
+    }
+
+
+}

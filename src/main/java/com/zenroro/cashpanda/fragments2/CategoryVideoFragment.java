@@ -1,0 +1,205 @@
+package com.zenroro.cashpanda.fragments2;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.g;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.aj;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import c.l;
+
+import com.zenroro.cashpanda.EndlessScrollListener;
+import com.zenroro.cashpanda.R;
+import com.zenroro.cashpanda.adapter.ItemListAdapter;
+import com.zenroro.cashpanda.api.ApiClient;
+import com.zenroro.cashpanda.api.ApiService;
+import com.zenroro.cashpanda.model.CategoryVideoItem;
+import com.zenroro.cashpanda.model.CategoryVideoPageResponse;
+import com.melnykov.fab.FloatingActionButton;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CategoryVideoFragment extends g {
+    RecyclerView recyclerView;
+    public ProgressBar progressBar;
+    ItemListAdapter adapter;
+    LinearLayoutManager layoutManager;
+    Context context;
+    int categoryId;
+    int totalItems;
+    int totalPages;
+
+    LinearLayout errorPanel;
+    TextView errorCauseText;
+    Button retryButton;
+    FrameLayout videosFrame;
+    Button reloadButton;
+    LinearLayout errorLayout;
+    FloatingActionButton fab;
+
+
+    String categoryName;
+
+    public static int lastLoadedPage = 1;
+    public ApiService apiService;
+    public boolean loadingMore = false;
+    public boolean reachedEnd = false;
+    public int pageSize = 14;
+    public int currentPage = 1;
+
+    List<CategoryVideoItem> videos = new ArrayList<>();
+
+    private List<CategoryVideoItem> parseVideos(l<CategoryVideoPageResponse> r) {
+        List<CategoryVideoItem> products = r.a().getVideos();
+        return products;
+    }
+
+    private void loadNextPage() {
+        Log.d("MainActivity", "loadNextPage: " + currentPage);
+        requestPage()
+                .a(new c.d<CategoryVideoPageResponse>() {
+                    @Override
+                    public void a(c.b_2<CategoryVideoPageResponse> call, l<CategoryVideoPageResponse> response) {
+                        adapter.removeLoadingFooter();
+                        loadingMore = false;
+                        videos = parseVideos(response);
+
+                        adapter.addAll(videos);
+                        if (currentPage != totalPages) adapter.addLoadingFooter();
+                        else reachedEnd = true;
+                    }
+
+                    @Override
+                    public void a(c.b_2<CategoryVideoPageResponse> call, Throwable t) {
+                        t.printStackTrace();
+                        errorLayout.setVisibility(View.VISIBLE);
+//page load failed
+                    }
+                });
+
+    }
+
+    private c.b_2<CategoryVideoPageResponse> requestPage() {
+        return apiService.getCategoryVideos("YOUR_API_KEY", categoryId, currentPage);
+    }
+
+    private int parseTotal(l<CategoryVideoPageResponse> r) {
+        int total = r.a().getTotal();
+        return total;
+    }
+
+    public static CategoryVideoFragment newInstance(int categoryId) {
+
+        CategoryVideoFragment f = new CategoryVideoFragment();
+        Bundle b = new Bundle();
+        b.putInt("categoryid", categoryId);
+        f.g(b);
+
+        return f;
+    }
+
+    private void loadFirstPage() {
+        Log.d("MainActivity", "loadFirstPagessss: ");
+        requestPage()
+                .a(new c.d<CategoryVideoPageResponse>() {
+                    @Override
+                    public void a(c.b_2<CategoryVideoPageResponse> call, l<CategoryVideoPageResponse> response) {
+
+                        Log.e("RESPONSE bxd", "" + response);
+
+                        totalItems = parseTotal(response);
+                        // ten items per page
+                        totalPages = totalItems / 10;
+                        totalPages = totalPages + 1;
+                        videos = parseVideos(response);
+
+                        adapter.addAll(videos);
+                        lastLoadedPage = totalPages;
+                        if (currentPage <= totalPages) adapter.addLoadingFooter();
+                        else reachedEnd = true;
+
+                    }
+
+
+                    @Override
+                    public void a(c.b_2<CategoryVideoPageResponse> call, Throwable t) {
+                        videosFrame.setVisibility(View.GONE);
+                        t.printStackTrace();
+                    }
+                });
+
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_page_layout, container, false);
+        categoryId = j().getInt("categoryid", 1);
+        currentPage = 1;
+        fab = rootView.findViewById(R.id.fab);
+        fab.setVisibility(View.GONE);
+        videosFrame = rootView.findViewById(R.id.videosframelayout);
+        reloadButton = rootView.findViewById(R.id.btnReload);
+        errorLayout = rootView.findViewById(R.id.layoutError);
+        errorLayout.setVisibility(View.GONE);
+        recyclerView = rootView.findViewById(R.id.main_recycler);
+
+        progressBar = rootView.findViewById(R.id.main_progress);
+        errorPanel = rootView.findViewById(R.id.error_layout);
+        retryButton = rootView.findViewById(R.id.error_btn_retry);
+        errorCauseText = rootView.findViewById(R.id.error_txt_cause);
+        adapter = new ItemListAdapter(n(), categoryId, categoryName);
+        layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new aj());
+        recyclerView.setAdapter(adapter);
+        recyclerView.a(new EndlessScrollListener(layoutManager) {
+            @Override
+            protected void onLoadMore() {
+                loadingMore = true;
+                currentPage++;
+                loadNextPage();
+            }
+
+            @Override
+            public boolean isLoading() {
+                return reachedEnd;
+            }
+
+            @Override
+            public boolean isLastPage() {
+                return loadingMore;
+            }
+        });
+
+        apiService = ApiClient.getClient().a(ApiService.class);
+        loadFirstPage();
+        reloadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                reload();
+            }
+        });
+
+        return rootView;
+    }
+
+    public void reload() {
+        videosFrame.setVisibility(View.VISIBLE);
+        errorLayout.setVisibility(View.GONE);
+        loadFirstPage();
+    }
+
+
+}

@@ -1,0 +1,117 @@
+package com.zenroro.cashpanda.fragments2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.g;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.a.a.a.l;
+import com.a.a.o;
+import com.a.a.t;
+import com.a.a.u;
+import com.zenroro.cashpanda.MyApplication;
+import com.zenroro.cashpanda.R;
+import com.zenroro.cashpanda.ServerUrls;
+import com.zenroro.cashpanda.adapter.TransactionAdapter;
+import com.zenroro.cashpanda.model.TransactionItem;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TransactionFragment extends g {
+
+    String userId;
+    RecyclerView recyclerView;
+    ArrayList<TransactionItem> transactions = new ArrayList<>();
+    TransactionItem transactionItem;
+    TransactionAdapter adapter;
+
+    private void loadTransactions(String url) {
+
+        // 0 is a GET request
+        l stringRequest = new l(0, url,
+                new o.b_2<String>() {
+                    @Override
+                    public void a(String response) {
+                        transactions.clear();
+                        parseTransactions(response);
+                    }
+                },
+                new o.a_2() {
+                    @Override
+                    public void a(t error) {
+                        u.c("tagg", "Error: " + error.getMessage());
+                    }
+                });
+
+        // Setting timeout to volley request
+        int socketTimeout = 5000;//5 seconds
+        com.a.a.e policy = new com.a.a.e(socketTimeout, 1, 1.0f);
+        stringRequest.a(policy);
+
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
+    }
+
+    private void parseTransactions(String json) {
+
+        try {
+
+            JSONObject jObj = new JSONObject(json);
+            JSONArray jArray = jObj.getJSONArray("ALL_IN_ONE_VIDEO");
+
+            for (int i = 0; i < jArray.length(); i++) {
+                JSONObject object = jArray.getJSONObject(i);
+
+                String id = object.getString("id");
+                String type = object.getString("type");
+                String date = object.getString("date");
+                String money = object.getString("money");
+
+                transactionItem = new TransactionItem(id, type, date, money);
+
+                transactions.add(transactionItem);
+            }
+            Collections.reverse(transactions);
+            adapter = new TransactionAdapter(l(), transactions);
+            recyclerView.setAdapter(adapter);
+
+        } catch (JSONException e) {
+            // JSON error
+            Log.e("tagg", "Json parsing error: " + e.getMessage());
+        }
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View rootView = inflater.inflate(R.layout.fragment_transaction, container, false);
+
+        SharedPreferences prefs = l().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+        userId = prefs.getString("userid", "0");
+
+        recyclerView = rootView.findViewById(R.id.recyclerview);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(l(),
+                LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+
+        loadTransactions(ServerUrls.apiUrl + "post_user_transaction_view?user_id="+userId);
+
+        return rootView;
+
+    }
+
+
+}
