@@ -1,0 +1,40 @@
+// Stand-in for Play Services ads' InterstitialAd: loads when asked; shown, it closes at once.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private AdListener listener;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    // The listener is the one set when the posted event runs.
+    public void loadAd(AdRequest request) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.a();
+            }
+        });
+    }
+
+    public void show() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.b();
+            }
+        });
+    }
+}

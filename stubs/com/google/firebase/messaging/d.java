@@ -1,0 +1,53 @@
+// Stand-in for Firebase Cloud Messaging's RemoteMessage (shrunk name d), read from the delivered intent.
+package com.google.firebase.messaging;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class d {
+    private static final String BODY = "gcm.notification.body";
+
+    private final String from;
+    private final Map<String, String> data = new HashMap<>();
+    private final Notification notification;
+
+    d(Intent intent) {
+        Bundle extras = intent.getExtras() == null ? new Bundle() : intent.getExtras();
+        from = extras.getString("from");
+        String body = extras.getString(BODY);
+        notification = body == null ? null : new Notification(body);
+        for (String key : extras.keySet()) {
+            String value = extras.getString(key);
+            if (!key.equals("from") && !key.equals(BODY) && value != null) {
+                data.put(key, value);
+            }
+        }
+    }
+
+    public String a() {
+        return from;
+    }
+
+    public Map<String, String> b() {
+        return data;
+    }
+
+    public Notification c() {
+        return notification;
+    }
+
+    public static class Notification {
+        private final String body;
+
+        Notification(String body) {
+            this.body = body;
+        }
+
+        public String a() {
+            return body;
+        }
+    }
+}
