@@ -14,9 +14,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     public void onScrolled(RecyclerView view, int dx, int dy) {
         super.onScrolled(view, dx, dy);
 
-        int visibleItemCount = layoutManager.w();
-        int totalItemCount = layoutManager.G();
-        int firstVisibleItemPosition = layoutManager.m();
+        int visibleItemCount = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
         // Ask for the next page once the end of the list has come into view
         if (!isLoading() && !isLastPage() && totalItemCount <= (firstVisibleItemPosition + visibleItemCount) && firstVisibleItemPosition >= 0){

@@ -6,21 +6,22 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.multidex.MultiDex;
 import android.util.Log;
 
-import com.a.a.n;
+import com.android.volley.RequestQueue;
 import com.google.firebase.a.f_2;
 import com.google.firebase.a.m;
 import com.google.firebase.a.p;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.o;
+import com.google.firebase.auth.FirebaseUser;
 import com.onesignal.am;
 
 import java.util.HashMap;
 
 public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks {
     public String mediaType = "video";
-    private n requestQueue;
+    private RequestQueue requestQueue;
     private p connectionListener;
     public static MyApplication instance;
 
@@ -38,15 +39,15 @@ public class MyApplication extends Application implements Application.ActivityLi
             public void a(com.google.firebase.a.a_2 snapshot) {
                 boolean connected = snapshot.a(Boolean.class);
                 if (connected) {
-                    o firebaseUser = FirebaseAuth.getInstance().a();
+                    FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
                     if (firebaseUser != null) {
                         // Runs only when connected and signed in. The participant entry is keyed
                         // by the user id.
                         com.google.firebase.a.d_2 presenceRef = f_2.a().a("rooms").a("global").a("participant");
-                        String userId = firebaseUser.a();
+                        String userId = firebaseUser.getUid();
                         com.google.firebase.a.d_2 userStatus = presenceRef.a(userId);
                         // The stored value is the same user id that is used as the key.
-                        userStatus.a((Object) firebaseUser.a());
+                        userStatus.a((Object) firebaseUser.getUid());
                         userStatus.b().a();
 
                         f_2.a().a("users").a(userId).a("lastOnline").a(m.a);
@@ -78,13 +79,13 @@ public class MyApplication extends Application implements Application.ActivityLi
         preferences.edit().clear().commit();
 
         if (FirebaseAuth.getInstance() != null)
-            FirebaseAuth.getInstance().d();
+            FirebaseAuth.getInstance().signOut();
     }
 
-    public <T> void addToRequestQueue(com.a.a.m<T> req) {
+    public <T> void addToRequestQueue(com.android.volley.Request<T> req) {
         // Every request carries the same tag, "MyApplication".
-        req.a((Object) "MyApplication");
-        getRequestQueue().a(req);
+        req.setTag((Object) "MyApplication");
+        getRequestQueue().add(req);
     }
 
     public void logAction(String actionName) {
@@ -96,13 +97,13 @@ public class MyApplication extends Application implements Application.ActivityLi
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs right after the base context is attached, before onCreate.
-        android.support.e.a_2.a(base);
+        MultiDex.install(base);
     }
 
-    public n getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         // Created lazily from the application context, so the queue never holds an activity.
         if (requestQueue == null) {
-            requestQueue = com.a.a.a.m.a(getApplicationContext());
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
         }
         return requestQueue;
     }
@@ -122,7 +123,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         Log.i("MyApplication", "On Activity started: " + MyApplication.startedActivities);
         if (startedActivities == 1) {
             Log.w("MyApplication","Online started.... start: " + startedActivities + " , stop: " +stoppedActivities);
-            o user = FirebaseAuth.getInstance().a();
+            FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             preferences = getSharedPreferences(getString(R.string.KEY_PREF_NAME), MODE_PRIVATE);
             boolean userLogged = preferences.getBoolean(getString(R.string.USER_LOGGED), false);
             if (user != null && userLogged) {
@@ -156,7 +157,7 @@ public class MyApplication extends Application implements Application.ActivityLi
             startedActivities = 0;
             stoppedActivities = 0;
 
-            o user = FirebaseAuth.getInstance().a();
+            FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             preferences = getSharedPreferences(getString(R.string.KEY_PREF_NAME), MODE_PRIVATE);
             boolean userLogged = preferences.getBoolean(getString(R.string.USER_LOGGED), false);
             // Needs both a user and USER_LOGGED, matching the condition that attached the
@@ -165,12 +166,12 @@ public class MyApplication extends Application implements Application.ActivityLi
                 Log.i("MyApplication", "Delete online value");
 
                 f_2.a().a("rooms").a("global")
-                        .a("participant").a(user.a()).a();
+                        .a("participant").a(user.getUid()).a();
                 // Paired with the a(connectionListener) call in onActivityStarted. connectedRef
                 // stays null if the listener was never attached.
                 if (connectedRef != null && connectionListener != null)
                     connectedRef.c(connectionListener);
-                f_2.a().a("users").a(user.a()).a("lastOnline")
+                f_2.a().a("users").a(user.getUid()).a("lastOnline")
                         .a(m.a);
             }
         }

@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.aa;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.zenroro.cashpanda.Activity.BottomMainActivity;
@@ -58,19 +58,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     e.printStackTrace();
                 }
             }
-            aa.d notificationBuilder = new aa.d(this, "Betting Tips");
-            notificationBuilder.a((CharSequence) "Betting Tips")
-                    .b((CharSequence) rawMessage)
-                    .a(R.drawable.logo)
-                    .a(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo))
-                    .b(true)
-                    .a(defaultSoundUri)
-                    .e(Color.parseColor("#00D20B"))
-                    .a(pendingIntent)
-                    .b("Betting Tips")
-                    .d(2);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "Betting Tips");
+            notificationBuilder.setContentTitle((CharSequence) "Betting Tips")
+                    .setContentText((CharSequence) rawMessage)
+                    .setSmallIcon(R.drawable.logo)
+                    .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo))
+                    .setAutoCancel(true)
+                    .setSound(defaultSoundUri)
+                    .setColor(Color.parseColor("#00D20B"))
+                    .setContentIntent(pendingIntent)
+                    .setChannelId("Betting Tips")
+                    .setPriority(2);
             // Fixed id 8, so each new notification replaces the previous one.
-            notificationManager.notify(8, notificationBuilder.b());
+            notificationManager.notify(8, notificationBuilder.build());
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -21,7 +21,7 @@ import com.zenroro.cashpanda.fragments.NetworkFragment;
 import com.zenroro.cashpanda.fragments.SettingsFragment;
 import com.zenroro.cashpanda.fragments.VideoListFragment;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.e_2;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -43,7 +43,7 @@ public class BottomMainActivity extends AppCompatActivity {
 
 
     private void setupViewPager(ViewPager viewPager) {
-        MainPagerAdapter adapter = new MainPagerAdapter(f());
+        MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager());
 
 
         homeFragment = new HomeFragment();
@@ -62,7 +62,7 @@ public class BottomMainActivity extends AppCompatActivity {
         viewPager.setAdapter(adapter);
     }
 
-    public class MainPagerAdapter extends p {
+    public class MainPagerAdapter extends FragmentPagerAdapter {
         private final List<android.support.v4.app.Fragment> fragments = new ArrayList<>();
 
         public MainPagerAdapter(FragmentManager manager) {
@@ -70,7 +70,7 @@ public class BottomMainActivity extends AppCompatActivity {
         }
 
         @Override
-        public android.support.v4.app.Fragment a(int position) {
+        public android.support.v4.app.Fragment getItem(int position) {
 
             return fragments.get(position);
         }
@@ -80,7 +80,7 @@ public class BottomMainActivity extends AppCompatActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
     }
@@ -124,7 +124,7 @@ public class BottomMainActivity extends AppCompatActivity {
         try {
             LinearLayout adContainer = (LinearLayout) findViewById(R.id.ad_layout);
             e_2 adView = new e_2(this);
-            adView.setAdSize(d_2.g);
+            adView.setAdSize(AdSize.g);
             adView.setAdUnitId(StartSplashActivity.bannerAdId);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.a(adRequest);
@@ -169,19 +169,19 @@ public class BottomMainActivity extends AppCompatActivity {
             }
         });
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 if (previousMenuItem != null) {
                     previousMenuItem.setChecked(false);
                 } else {

@@ -209,7 +209,7 @@ public class EarnMoreActivity extends AppCompatActivity {
             public void a() {
                 try {
                     showLoader();
-                    if (rewardedAd.a()) {
+                    if (rewardedAd.isLoaded()) {
                         rewardedAd.b();
 
                         hideLoader();

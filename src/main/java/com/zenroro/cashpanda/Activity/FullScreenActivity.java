@@ -43,10 +43,10 @@ public class FullScreenActivity extends AppCompatActivity {
     private void togglePlayback() {
 
         if (videoView.isPlaying()) {
-            playButton.setImageDrawable(android.support.v4.a.b_2.a(this, android.R.drawable.ic_media_play));
+            playButton.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(this, android.R.drawable.ic_media_play));
             videoView.pause();
         } else {
-            playButton.setImageDrawable(android.support.v4.a.b_2.a(this, android.R.drawable.ic_media_pause));
+            playButton.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(this, android.R.drawable.ic_media_pause));
             videoView.start();
             seekBar.postDelayed(progressUpdater, 1000);
         }
@@ -133,7 +133,7 @@ public class FullScreenActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_fullscreen);
 
-        videoUrl = getIntent().getStringExtra("url");
+        videoUrl = getIntent().getStringExtra("audio");
 
         playButton = (ImageView) findViewById(R.id.ivPlay);
         startTimeText = (TextView) findViewById(R.id.tvStartTime);

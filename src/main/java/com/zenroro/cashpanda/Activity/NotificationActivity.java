@@ -55,7 +55,7 @@ public class NotificationActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.c("tagg", "Error: " + error.getMessage());
+                VolleyLog.e("tagg", "Error: " + error.getMessage());
             }
         });
 

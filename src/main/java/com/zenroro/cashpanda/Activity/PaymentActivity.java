@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -44,12 +44,12 @@ public class PaymentActivity extends AppCompatActivity {
     }
 
     private void setupTabs() {
-        tabLayout.getTabAt(0).a(tabTitles[0]);
-        tabLayout.getTabAt(1).a(tabTitles[1]);
-        tabLayout.getTabAt(2).a(tabTitles[2]);
+        tabLayout.getTabAt(0).setText(tabTitles[0]);
+        tabLayout.getTabAt(1).setText(tabTitles[1]);
+        tabLayout.getTabAt(2).setText(tabTitles[2]);
     }
 
-    class TabPagerAdapter extends p {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<String>();
 

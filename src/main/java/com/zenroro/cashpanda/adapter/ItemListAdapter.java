@@ -64,7 +64,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private DrawableRequestBuilder<String> loadImage(String url) {
         return Glide.with(context).load(url)
-                .diskCacheStrategy(DiskCacheStrategy.ALL).a().c();
+                .diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().crossFade();
     }
 
     @Override
@@ -277,10 +277,10 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void addItem(CategoryVideoItem categoryItem) {
         items.add(categoryItem);
-        d(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
-    public void addItems(List<CategoryVideoItem> categoryItems) {
+    public void addAll(List<CategoryVideoItem> categoryItems) {
         for (CategoryVideoItem categoryItem : categoryItems) {
             addItem(categoryItem);
         }
@@ -291,13 +291,13 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void showLoadError(boolean show, String message) {
         hasError = show;
-        c(items.size() - 1);
+        notifyItemChanged(items.size() - 1);
         if (message != null) {
             errorMessage = message;
         }
     }
 
-    public void addLoadMoreFooter() {
+    public void addLoadingFooter() {
         hasFooter = true;
         addItem(new CategoryVideoItem());
     }
@@ -306,13 +306,13 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * An empty list gives -1, and getItem throws IndexOutOfBoundsException. hasFooter has already
      * been cleared by then.
      */
-    public void removeLoadMoreFooter() {
+    public void removeLoadingFooter() {
         hasFooter = false;
         int loadMorePosition = items.size() - 1;
         CategoryVideoItem categoryItem = getItem(loadMorePosition);
         if (categoryItem != null) {
             items.remove(loadMorePosition);
-            e(loadMorePosition);
+            notifyItemRemoved(loadMorePosition);
         }
     }
 

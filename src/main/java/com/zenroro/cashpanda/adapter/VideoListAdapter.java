@@ -25,8 +25,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zenroro.cashpanda.Activity.BottomMainActivity;
 import com.zenroro.cashpanda.Activity.StartSplashActivity;
-import com.zenroro.cashpanda.Activity.UrlViewMainActivity;
-import com.zenroro.cashpanda.AppConfig;
+import com.zenroro.cashpanda.Activity.FullScreenActivity;
+import com.zenroro.cashpanda.ServerUrls;
 import com.zenroro.cashpanda.MyApplication;
 import com.zenroro.cashpanda.R;
 import com.zenroro.cashpanda.fragments.VideoListFragment;
@@ -90,7 +90,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.c("tagg", "Error: " + error.getMessage());
+                VolleyLog.e("tagg", "Error: " + error.getMessage());
                 Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -137,7 +137,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.c("tagg", "Error: " + error.getMessage());
+                VolleyLog.e("tagg", "Error: " + error.getMessage());
                 Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -233,7 +233,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             videoHolder.moreButton.setImageDrawable(context.getResources().getDrawable(R.drawable.like_red));
                             likeState = 0;
 
-                            sendViewCountRequest(AppConfig.apiUrl + "video_like_count?api_key=YOUR_API_KEY&video_id=" + video.getVideoId());
+                            sendViewCountRequest(ServerUrls.apiUrl + "video_like_count?api_key=YOUR_API_KEY&video_id=" + video.getVideoId());
 
                         } else {
                             likeState = 1;
@@ -241,7 +241,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         }
                         // This request runs on every tap, in both directions of the toggle.
-                        sendLikeCountRequest(AppConfig.apiUrl + "video_like_count?api_key=YOUR_API_KEY&video_id=" + video.getVideoId());
+                        sendLikeCountRequest(ServerUrls.apiUrl + "video_like_count?api_key=YOUR_API_KEY&video_id=" + video.getVideoId());
 
                         // Rebinds the visible rows, which runs this method again for each of them
                         // and reattaches these listeners.
@@ -254,7 +254,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // An exception thrown while starting the load is only printed, and the poster view
                 // keeps whatever it last held.
                 try {
-                    Glide.with(context).load(AppConfig.imageUrl + video.getThumbnail()).diskCacheStrategy(DiskCacheStrategy.ALL).a().c().
+                    Glide.with(context).load(ServerUrls.imageUrl + video.getThumbnail()).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().crossFade().
                             into(videoHolder.posterImage);
                 } catch (Exception e1) {
                     e1.printStackTrace();
@@ -283,9 +283,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 // If the overlay is still visible, neither a() nor a later bind
                                 // has hidden it, so this path opens the video.
                                 if (BottomMainActivity.linearLayout.getVisibility() == View.VISIBLE) {
-                                    sendViewCountRequest(AppConfig.apiUrl + "video_view_count?api_key=YOUR_API_KEY&video_id=" + video.getVideoId());
+                                    sendViewCountRequest(ServerUrls.apiUrl + "video_view_count?api_key=YOUR_API_KEY&video_id=" + video.getVideoId());
 
-                                    Intent newIntent = new Intent(context, UrlViewMainActivity.class);
+                                    Intent newIntent = new Intent(context, FullScreenActivity.class);
                                     newIntent.putExtra("audio", video.getAudio());
                                     newIntent.putExtra("video_id", video.getVideoId());
                                     newIntent.putExtra("name", video.getName());
@@ -329,9 +329,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         // Call the super method.
                                         super.b();
 
-                                        sendViewCountRequest(AppConfig.apiUrl + "video_view_count?api_key=YOUR_API_KEY&video_id=" + video.getVideoId());
+                                        sendViewCountRequest(ServerUrls.apiUrl + "video_view_count?api_key=YOUR_API_KEY&video_id=" + video.getVideoId());
 
-                                        Intent newIntent = new Intent(context, UrlViewMainActivity.class);
+                                        Intent newIntent = new Intent(context, FullScreenActivity.class);
                                         newIntent.putExtra("audio", video.getAudio());
                                         newIntent.putExtra("video_id", video.getVideoId());
                                         newIntent.putExtra("name", video.getName());
@@ -376,10 +376,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void addVideo(Video video) {
         videos.add(video);
-        d(videos.size() - 1);
+        notifyItemInserted(videos.size() - 1);
     }
 
-    public void addVideos(List<Video> videoList) {
+    public void addAll(List<Video> videoList) {
         for (Video video : videoList) {
             addVideo(video);
         }
@@ -391,7 +391,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void showLoadError(boolean show, String message) {
         hasError = show;
-        c(videos.size() - 1);
+        notifyItemChanged(videos.size() - 1);
         if (message != null) {
             errorMessage = message;
         }
@@ -401,7 +401,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * The placeholder is an empty Video whose fields are never shown; getItemViewType sends its
      * position to the footer layout.
      */
-    public void addLoadMoreFooter() {
+    public void addLoadingFooter() {
         hasFooter = true;
         addVideo(new Video());
     }
@@ -410,13 +410,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * On an empty list loadMorePosition is -1, and getVideo throws IndexOutOfBoundsException. The
      * null check only skips removal when a null entry was added. hasFooter is cleared either way.
      */
-    public void removeLoadMoreFooter() {
+    public void removeLoadingFooter() {
         hasFooter = false;
         int loadMorePosition = videos.size() - 1;
         Video video = getVideo(loadMorePosition);
         if (video != null) {
             videos.remove(loadMorePosition);
-            e(loadMorePosition);
+            notifyItemRemoved(loadMorePosition);
         }
     }
 

@@ -8,7 +8,7 @@ import android.support.design.widget.TabItem;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
@@ -52,7 +52,7 @@ public class BalanceFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_balance, container, false);
 
-    SharedPreferences pref = l().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+    SharedPreferences pref = getContext().getSharedPreferences("prefs", Context.MODE_PRIVATE);
     userId = pref.getString("userid", "0");
 
     balanceView = (TextView) view.findViewById(R.id.tv_balance);
@@ -80,7 +80,7 @@ public class BalanceFragment extends Fragment {
     cashOutButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        Intent i = new Intent(l(), PaymentActivity.class);
+        Intent i = new Intent(getContext(), PaymentActivity.class);
         startActivity(i);
       }
     });
@@ -92,7 +92,7 @@ public class BalanceFragment extends Fragment {
   }
 
   private void setupViewPager(ViewPager viewpager) {
-    pagerAdapter = new TabPagerAdapter(q());
+    pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
     pagerAdapter.addFragment(new TransactionFragment(), "Transaction");
     pagerAdapter.addFragment(new RedeemTabFragment(), "Redeem");
     viewpager.setAdapter(pagerAdapter);
@@ -127,7 +127,7 @@ public class BalanceFragment extends Fragment {
     }
   }
 
-  public static class TabPagerAdapter extends p {
+  public static class TabPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
@@ -136,7 +136,7 @@ public class BalanceFragment extends Fragment {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
       return fragments.get(position);
     }
 
@@ -146,12 +146,12 @@ public class BalanceFragment extends Fragment {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
       return fragments.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
       return titles.get(position);
     }
   }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -46,7 +46,7 @@ public class HomeFragment extends Fragment {
     View view=inflater.inflate(R.layout.fragment_home,container,false);
 
     //Initailising connection checker
-    networkChecker=new ConnectionChecker(l());
+    networkChecker=new ConnectionChecker(getContext());
 
     //initialise view
     viewPager=view.findViewById(R.id.viewPager);
@@ -76,7 +76,7 @@ public class HomeFragment extends Fragment {
       @Override
       public void a(t error) {
         u.c("tagg", "Error: " + error.getMessage());
-        Toast.makeText(l(),error.getMessage(),Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(),error.getMessage(),Toast.LENGTH_SHORT).show();
       }
     });
     request.a(new e(5000, 1, 1.0f));
@@ -88,7 +88,7 @@ public class HomeFragment extends Fragment {
       @Override
       public void run() {
         //Initialisation of dialogs
-        final Dialog dialog=new Dialog(l());
+        final Dialog dialog=new Dialog(getContext());
         dialog.setContentView(R.layout.nointernetdialog);
         dialog.setTitle(R.string.app_name);
         LinearLayout linearLayout=dialog.findViewById(R.id.linearlayout);
@@ -142,7 +142,7 @@ public class HomeFragment extends Fragment {
         categoryIds.add(id);
       }
       //Setting adapter
-      categoryAdapter =new CategoryPagerAdapter(q(),categoryNames,categoryIds);
+      categoryAdapter =new CategoryPagerAdapter(getChildFragmentManager(),categoryNames,categoryIds);
       viewPager.setAdapter(categoryAdapter);
       tabStrip.setViewPager(viewPager);
 
@@ -150,7 +150,7 @@ public class HomeFragment extends Fragment {
       Log.e("tagg","Json parsing error: " + e.getMessage());
     }
   }
-  public class CategoryPagerAdapter extends p {
+  public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
     ArrayList<String> titles;
     ArrayList<Integer> categoryIds;
@@ -161,26 +161,26 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
       //returning fragment according to corssponding positon
       return CategoryVideoFragment.newInstance(categoryIds.get(position));
 
     }
 
     @Override
-    public int b() {
+    public int getCount() {
       return titles.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
       return titles.get(position);
     }
 
 
     @Override
-    public float d(int position) {
-      return super.d(position);
+    public float getPageWidth(int position) {
+      return super.getPageWidth(position);
     }
   }
 }

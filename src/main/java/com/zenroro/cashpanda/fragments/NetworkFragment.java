@@ -41,7 +41,7 @@ public class NetworkFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view=inflater.inflate(R.layout.fragment_network,container,false);
 
-    SharedPreferences sharedPreferences= l().getSharedPreferences("prefs",Context.MODE_PRIVATE);
+    SharedPreferences sharedPreferences= getContext().getSharedPreferences("prefs",Context.MODE_PRIVATE);
     networkName=sharedPreferences.getString("network","");
     referralCode=sharedPreferences.getString("code","");
     userId=sharedPreferences.getString("userid","0");
@@ -73,10 +73,10 @@ public class NetworkFragment extends Fragment {
       @Override
       public void onClick(View view) {
         //ClipboardManager for copying the text
-        ClipboardManager clipboardManager = (ClipboardManager)l().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboardManager = (ClipboardManager)getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = ClipData.newPlainText("text", codeView.getText().toString());
         clipboardManager.setPrimaryClip(clipData);
-        Toast.makeText(l(), "Text Copied", Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), "Text Copied", Toast.LENGTH_LONG).show();
       }
     });
     shareCodeView.setOnClickListener(new View.OnClickListener() {
@@ -84,11 +84,11 @@ public class NetworkFragment extends Fragment {
       public void onClick(View view) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        shareIntent.putExtra(Intent.EXTRA_SUBJECT, l().getString(R.string.app_name));
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, getContext().getString(R.string.app_name));
         String shareMessage = "Cash Panda Earn You can earn lot of Money every day by using this amazing application and stay updated with news and current affairs as well.\n\n";
         //inviting friends through referral code
         shareMessage = shareMessage + "Join my team by using my referral code on signup " + codeView.getText().toString();
-        shareMessage = shareMessage + "\n\nhttps://play.google.com/store/apps/details?id=" + l().getPackageName();
+        shareMessage = shareMessage + "\n\nhttps://play.google.com/store/apps/details?id=" + getContext().getPackageName();
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
         startActivity(Intent.createChooser(shareIntent, "choose one"));
       }
@@ -97,7 +97,7 @@ public class NetworkFragment extends Fragment {
     earnMoreButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        Intent i=new Intent(l(), EarnMoreActivity.class);
+        Intent i=new Intent(getContext(), EarnMoreActivity.class);
         startActivity(i);
       }
     });

@@ -43,7 +43,7 @@ public class PayTmFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View payTmLayout = inflater.inflate(R.layout.fragment_pay_tm, container, false);
-        SharedPreferences sharedPreferences = l().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
         userId = sharedPreferences.getString("userid", "0");
 
@@ -66,7 +66,7 @@ public class PayTmFragment extends Fragment {
                         } else {
                             if ((Integer.parseInt(amountInput.getText().toString())) > 50) {
                                 PaymentActivity.layoutPayment.setVisibility(View.GONE);
-                                final Dialog myDialog = new Dialog(l());
+                                final Dialog myDialog = new Dialog(getContext());
                                 myDialog.setContentView(R.layout.dialogpayment);
                                 myDialog.setTitle(R.string.app_name);
                                 myDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -82,7 +82,7 @@ public class PayTmFragment extends Fragment {
                                 myDialog.show();
                             } else {
                                 PaymentActivity.layoutPayment.setVisibility(View.GONE);
-                                final Dialog myDialog = new Dialog(l());
+                                final Dialog myDialog = new Dialog(getContext());
                                 myDialog.setContentView(R.layout.dialogpayment);
                                 myDialog.setTitle(R.string.app_name);
                                 myDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -100,7 +100,7 @@ public class PayTmFragment extends Fragment {
                         }
                     } else {
                         PaymentActivity.layoutPayment.setVisibility(View.GONE);
-                        final Dialog myDialog = new Dialog(l());
+                        final Dialog myDialog = new Dialog(getContext());
                         myDialog.setContentView(R.layout.dialogpayment);
                         myDialog.setTitle(R.string.app_name);
                         myDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -134,13 +134,13 @@ public class PayTmFragment extends Fragment {
                             JSONObject object = jsonArray.getJSONObject(0);
                             String message = object.getString("msg");
                             String success = object.getString("success");
-                            Toast.makeText(l(), "Your Request has been Submitted . Wait 24-48 Hours", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "Your Request has been Submitted . Wait 24-48 Hours", Toast.LENGTH_SHORT).show();
                             PaymentActivity.layoutPayment.setVisibility(View.GONE);
                             BalanceFragment.fetchProfile(ServerUrls.apiUrl + "get_user_profile?id=" + userId);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    n().finish();
+                                    getActivity().finish();
                                 }
                             }, 1000);
                         } catch (JSONException e) {
@@ -165,7 +165,7 @@ public class PayTmFragment extends Fragment {
                                     if (errorCode == 400) {
                                         JSONObject object = new JSONObject(body);
                                         String errorstatus = object.getString("msg");
-                                        Toast.makeText(l(), errorstatus, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(), errorstatus, Toast.LENGTH_SHORT).show();
                                         Log.d("TAG", "error message" + errorstatus);
                                     }
                                 }
@@ -173,7 +173,7 @@ public class PayTmFragment extends Fragment {
                         } catch (UnsupportedEncodingException | JSONException e1) {
                             e1.printStackTrace();
                             Log.e("TAG", "UNKNOWN ERROR :" + e1.getMessage());
-                            Toast.makeText(l(), "Something went Wrong!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "Something went Wrong!", Toast.LENGTH_SHORT).show();
 
                         }
                     }
@@ -198,10 +198,10 @@ public class PayTmFragment extends Fragment {
 
         if (amountInput.getText().toString().equalsIgnoreCase("") || amountInput.getText().toString().equalsIgnoreCase(" ")) {
             valid = false;
-            Toast.makeText(l(), "Please Enter Amount", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Please Enter Amount", Toast.LENGTH_SHORT).show();
         } else if (numberInput.getText().toString().equalsIgnoreCase("") || numberInput.getText().toString().equalsIgnoreCase(" ")) {
             valid = false;
-            Toast.makeText(l(), "Please Enter Paytm Number", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Please Enter Paytm Number", Toast.LENGTH_SHORT).show();
         }
         return valid;
     }

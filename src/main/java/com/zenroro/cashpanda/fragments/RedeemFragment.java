@@ -39,7 +39,7 @@ public class RedeemFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view=inflater.inflate(R.layout.fragment_bitcoin,container,false);
-    SharedPreferences sharedPreferences= l().getSharedPreferences("prefs",Context.MODE_PRIVATE);
+    SharedPreferences sharedPreferences= getContext().getSharedPreferences("prefs",Context.MODE_PRIVATE);
     userId=sharedPreferences.getString("userid","0");
     amountField=view.findViewById(R.id.et_amount);
     numberField=view.findViewById(R.id.et_number);
@@ -62,7 +62,7 @@ public class RedeemFragment extends Fragment {
               submitRedeemRequest();
             }else if(Integer.parseInt(amountField.getText().toString()) > 50){
               PaymentActivity.layoutPayment.setVisibility(View.GONE);
-              final Dialog dialog =new Dialog(l());
+              final Dialog dialog =new Dialog(getContext());
               dialog.setContentView(R.layout.dialogpayment);
               dialog.setTitle(R.string.app_name);
               dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -78,7 +78,7 @@ public class RedeemFragment extends Fragment {
               dialog.show();
             }else{
               PaymentActivity.layoutPayment.setVisibility(View.GONE);
-              final Dialog dialog =new Dialog(l());
+              final Dialog dialog =new Dialog(getContext());
               dialog.setContentView(R.layout.dialogpayment);
               dialog.setTitle(R.string.app_name);
               dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -96,7 +96,7 @@ public class RedeemFragment extends Fragment {
           }else{
             //if balance is below 50
             PaymentActivity.layoutPayment.setVisibility(View.GONE);
-            final Dialog dialog =new Dialog(l());
+            final Dialog dialog =new Dialog(getContext());
             dialog.setContentView(R.layout.dialogpayment);
             dialog.setTitle(R.string.app_name);
             dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -130,14 +130,14 @@ public class RedeemFragment extends Fragment {
               JSONObject all_in_one_video = arr.getJSONObject(0);
               String msg = all_in_one_video.getString("msg");
               String success = all_in_one_video.getString("success");
-              Toast.makeText(l(), "Your Request has been Submitted . Wait 24-48 Hours", Toast.LENGTH_SHORT).show();
+              Toast.makeText(getContext(), "Your Request has been Submitted . Wait 24-48 Hours", Toast.LENGTH_SHORT).show();
               PaymentActivity.layoutPayment.setVisibility(View.GONE);
               BalanceFragment.fetchProfile(ServerUrls.apiUrl + "get_user_profile?id=" + userId);
               Handler handler= new Handler();
               handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                  n().finish();
+                  getActivity().finish();
                 }
               },1000);
 
@@ -156,7 +156,7 @@ public class RedeemFragment extends Fragment {
               if (statusCode == 400) {
                 JSONObject messageObject = new JSONObject(errorString);
                 String errorMessage = messageObject.getString("msg");
-                Toast.makeText(l(), errorMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
                 Log.d("TAG", "error message" + errorMessage);
               }
 
@@ -165,7 +165,7 @@ public class RedeemFragment extends Fragment {
         } catch (UnsupportedEncodingException | JSONException exception) {
           exception.printStackTrace();
           Log.e("TAG", "UNKNOWN ERROR :" + exception.getMessage());
-          Toast.makeText(l(), "Something went Wrong!", Toast.LENGTH_SHORT).show();
+          Toast.makeText(getContext(), "Something went Wrong!", Toast.LENGTH_SHORT).show();
         }
       }
     }) {
@@ -188,11 +188,11 @@ public class RedeemFragment extends Fragment {
   //Function to validate inputs
   private boolean validateInputs() {
     if (amountField.getText().toString().equalsIgnoreCase("")||amountField.getText().toString().equalsIgnoreCase(" ")) {
-      Toast.makeText(l(), "Please Enter Amount", Toast.LENGTH_SHORT).show();
+      Toast.makeText(getContext(), "Please Enter Amount", Toast.LENGTH_SHORT).show();
       return false;
     }
     else if (numberField.getText().toString().equalsIgnoreCase("")||numberField.getText().toString().equalsIgnoreCase(" ")) {
-      Toast.makeText(l(), "Please Enter Paytm Number", Toast.LENGTH_SHORT).show();
+      Toast.makeText(getContext(), "Please Enter Paytm Number", Toast.LENGTH_SHORT).show();
       return false;
     }
     return true;

@@ -43,19 +43,19 @@ public class SettingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_setting, container, false);
 
-        SharedPreferences sharedPreferences = l().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences("prefs", Context.MODE_PRIVATE);
         name = sharedPreferences.getString("name","");
         email = sharedPreferences.getString("email_id","");
         phone = sharedPreferences.getString("phone","");
         imageUrl = sharedPreferences.getString("imageurl","");
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                .a(getString(R.string.default_web_client_id))
-                .b()
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
                 .build();
 
-        googleApiClient = new GoogleApiClient.Builder(l())
-                .enableAutoManage(n(), connectionFailedListener)
+        googleApiClient = new GoogleApiClient.Builder(getContext())
+                .enableAutoManage(getActivity(), connectionFailedListener)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .build();
 
@@ -84,7 +84,7 @@ public class SettingsFragment extends Fragment {
         rateUsCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + l().getPackageName() );
+                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getContext().getPackageName() );
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 Intent chooser = Intent.createChooser(goToMarket, "Share via");
                 chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -95,7 +95,7 @@ public class SettingsFragment extends Fragment {
         updateCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + l().getPackageName() );
+                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getContext().getPackageName() );
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 Intent chooser = Intent.createChooser(goToMarket, "Share via");
                 chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -118,7 +118,7 @@ public class SettingsFragment extends Fragment {
         notificationCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent notificationIntent = new Intent(l(), NotificationActivity.class);
+                Intent notificationIntent = new Intent(getContext(), NotificationActivity.class);
                 startActivity(notificationIntent);
             }
         });
@@ -135,7 +135,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    SharedPreferences.Editor editor = n().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
+                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("loggedin",true);
                     editor.putString("userid", String.valueOf(0));
                     editor.putString("useridofuser", String.valueOf(0));
@@ -143,14 +143,14 @@ public class SettingsFragment extends Fragment {
                     editor.putString("email","");
                     editor.commit();
                     MyApplication.getInstance().logAction("Logout Clicked");
-                    MyApplication.getInstance().clearSession(n().getApplicationContext());
-                    Intent loginIntent = new Intent(n(), LoginSplashActivity.class);
+                    MyApplication.getInstance().clearSession(getActivity().getApplicationContext());
+                    Intent loginIntent = new Intent(getActivity(), LoginSplashActivity.class);
                     startActivity(loginIntent);
-                    n().finish();
-                    Auth.h.b(googleApiClient).setResultCallback(new ResultCallback<Status>() {
+                    getActivity().finish();
+                    Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(new ResultCallback<Status>() {
                         @Override
                         public void onResult(Status status) {
-                            SharedPreferences.Editor editor = n().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
+                            SharedPreferences.Editor editor = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
                             editor.putBoolean("loggedin",true);
                             editor.putString("userid", String.valueOf(0));
                             editor.putString("useridofuser", String.valueOf(0));
@@ -158,10 +158,10 @@ public class SettingsFragment extends Fragment {
                             editor.putString("email","");
                             editor.commit();
                             MyApplication.getInstance().logAction("Logout Clicked");
-                            MyApplication.getInstance().clearSession(n().getApplicationContext());
-                            Intent loginIntent = new Intent(n(), LoginSplashActivity.class);
+                            MyApplication.getInstance().clearSession(getActivity().getApplicationContext());
+                            Intent loginIntent = new Intent(getActivity(), LoginSplashActivity.class);
                             startActivity(loginIntent);
-                            n().finish();
+                            getActivity().finish();
                         }
                     });
                 } catch (Exception e) {
@@ -177,14 +177,14 @@ public class SettingsFragment extends Fragment {
         @Override
         public void onConnectionFailed(ConnectionResult connectionResult) {
             Log.e("", "onConnectionFailed:" + connectionResult);
-            Toast.makeText(l(),"Google Play Services error.",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(),"Google Play Services error.",Toast.LENGTH_SHORT).show();
         }
     };
 
     @Override
-    public void z() {
-        super.z();
-        googleApiClient.stopAutoManage(n());
+    public void onPause() {
+        super.onPause();
+        googleApiClient.stopAutoManage(getActivity());
         googleApiClient.disconnect();
     }
 }

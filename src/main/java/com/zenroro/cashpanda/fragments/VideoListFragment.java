@@ -2,10 +2,10 @@ package com.zenroro.cashpanda.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aj;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,21 +16,21 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.l;
+import retrofit2.Response;
 
 import com.zenroro.cashpanda.EndlessScrollListener;
 import com.zenroro.cashpanda.R;
 import com.zenroro.cashpanda.adapter.VideoListAdapter;
 import com.zenroro.cashpanda.api.ApiClient;
 import com.zenroro.cashpanda.api.ApiService;
-import com.zenroro.cashpanda.model.VideoItem2;
+import com.zenroro.cashpanda.model.Video;
 import com.zenroro.cashpanda.model.VideoPageResponse;
 import com.melnykov.fab.FloatingActionButton;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class VideoListFragment extends g {
+public class VideoListFragment extends Fragment {
 
 
     public static int lastLoadedPage = 1;
@@ -57,19 +57,19 @@ public class VideoListFragment extends g {
     public int pageSize = 14;
     public int currentPage = 1;
 
-    List<VideoItem2> videos = new ArrayList<>();
+    List<Video> videos = new ArrayList<>();
 
-    private List<VideoItem2> parseVideos(l<VideoPageResponse> r) {
-        List<VideoItem2> products = r.a().getVideos();
+    private List<Video> parseVideos(Response<VideoPageResponse> r) {
+        List<Video> products = r.body().getVideos();
         return products;
     }
 
     private void loadNextPage() {
         Log.d("MainActivity", "loadNextPage: " + currentPage);
         requestPage()
-                .a(new c.d<VideoPageResponse>() {
+                .enqueue(new retrofit2.Callback<VideoPageResponse>() {
                     @Override
-                    public void a(c.b_2<VideoPageResponse> call, l<VideoPageResponse> response) {
+                    public void onResponse(retrofit2.Call<VideoPageResponse> call, Response<VideoPageResponse> response) {
                         videoAdapter.removeLoadingFooter();
                         loadingMore = false;
                         videos = parseVideos(response);
@@ -80,7 +80,7 @@ public class VideoListFragment extends g {
                     }
 
                     @Override
-                    public void a(c.b_2<VideoPageResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<VideoPageResponse> call, Throwable t) {
                         t.printStackTrace();
                         errorLayout.setVisibility(View.VISIBLE);
 //page load failed
@@ -89,21 +89,21 @@ public class VideoListFragment extends g {
 
     }
 
-    private c.b_2<VideoPageResponse> requestPage() {
+    private retrofit2.Call<VideoPageResponse> requestPage() {
         return apiService.getVideos("YOUR_API_KEY", currentPage);
     }
 
-    private int parseTotal(l<VideoPageResponse> r) {
-        int total = r.a().getTotal();
+    private int parseTotal(Response<VideoPageResponse> r) {
+        int total = r.body().getTotal();
         return total;
     }
 
     private void loadFirstPage() {
         Log.d("MainActivity", "loadFirstPagessss: ");
         requestPage()
-                .a(new c.d<VideoPageResponse>() {
+                .enqueue(new retrofit2.Callback<VideoPageResponse>() {
                     @Override
-                    public void a(c.b_2<VideoPageResponse> call, l<VideoPageResponse> response) {
+                    public void onResponse(retrofit2.Call<VideoPageResponse> call, Response<VideoPageResponse> response) {
 
                         totalItems = parseTotal(response);
                         // ten items per page
@@ -120,7 +120,7 @@ public class VideoListFragment extends g {
 
 
                     @Override
-                    public void a(c.b_2<VideoPageResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<VideoPageResponse> call, Throwable t) {
                         videosFrame.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.VISIBLE);
                         t.printStackTrace();
@@ -131,7 +131,7 @@ public class VideoListFragment extends g {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_page_layout, container, false);
         TextView sectionLabel = rootView.findViewById(R.id.page_number_label);
         currentPage = 1;
@@ -145,31 +145,31 @@ public class VideoListFragment extends g {
         errorPanel = rootView.findViewById(R.id.error_layout);
         retryButton = rootView.findViewById(R.id.error_btn_retry);
         errorCauseText = rootView.findViewById(R.id.error_txt_cause);
-        videoAdapter = new VideoListAdapter(n(), category, filter);
+        videoAdapter = new VideoListAdapter(getActivity(), category, filter);
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new aj());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         fab = rootView.findViewById(R.id.fab);
-        fab.a(recyclerView);
-        recyclerView.a(new RecyclerView.n() {
+        fab.attachToRecyclerView(recyclerView);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
-                int lastVisibleItemPosition = layoutManager.n();
-                if (lastVisibleItemPosition == 0) fab.b();
-                if (lastVisibleItemPosition == 10) fab.a();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+                if (lastVisibleItemPosition == 0) fab.hide();
+                if (lastVisibleItemPosition == 10) fab.show();
             }
         });
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fab.b();
-                recyclerView.c(0);
+                fab.hide();
+                recyclerView.smoothScrollToPosition(0);
             }
         });
         recyclerView.setAdapter(videoAdapter);
-        recyclerView.a(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             protected void onLoadMore() {
                 loadingMore = true;
@@ -188,7 +188,7 @@ public class VideoListFragment extends g {
             }
         });
 
-        apiService = ApiClient.getClient().a(ApiService.class);
+        apiService = ApiClient.getClient().create(ApiService.class);
         loadFirstPage();
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,10 +2,10 @@ package com.zenroro.cashpanda.fragments2;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aj;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.l;
+import retrofit2.Response;
 
 import com.zenroro.cashpanda.EndlessScrollListener;
 import com.zenroro.cashpanda.R;
@@ -30,7 +30,7 @@ import com.melnykov.fab.FloatingActionButton;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CategoryVideoFragment extends g {
+public class CategoryVideoFragment extends Fragment {
     RecyclerView recyclerView;
     public ProgressBar progressBar;
     ItemListAdapter adapter;
@@ -60,17 +60,17 @@ public class CategoryVideoFragment extends g {
 
     List<CategoryVideoItem> videos = new ArrayList<>();
 
-    private List<CategoryVideoItem> parseVideos(l<CategoryVideoPageResponse> r) {
-        List<CategoryVideoItem> products = r.a().getVideos();
+    private List<CategoryVideoItem> parseVideos(Response<CategoryVideoPageResponse> r) {
+        List<CategoryVideoItem> products = r.body().getVideos();
         return products;
     }
 
     private void loadNextPage() {
         Log.d("MainActivity", "loadNextPage: " + currentPage);
         requestPage()
-                .a(new c.d<CategoryVideoPageResponse>() {
+                .enqueue(new retrofit2.Callback<CategoryVideoPageResponse>() {
                     @Override
-                    public void a(c.b_2<CategoryVideoPageResponse> call, l<CategoryVideoPageResponse> response) {
+                    public void onResponse(retrofit2.Call<CategoryVideoPageResponse> call, Response<CategoryVideoPageResponse> response) {
                         adapter.removeLoadingFooter();
                         loadingMore = false;
                         videos = parseVideos(response);
@@ -81,7 +81,7 @@ public class CategoryVideoFragment extends g {
                     }
 
                     @Override
-                    public void a(c.b_2<CategoryVideoPageResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<CategoryVideoPageResponse> call, Throwable t) {
                         t.printStackTrace();
                         errorLayout.setVisibility(View.VISIBLE);
 //page load failed
@@ -90,12 +90,12 @@ public class CategoryVideoFragment extends g {
 
     }
 
-    private c.b_2<CategoryVideoPageResponse> requestPage() {
+    private retrofit2.Call<CategoryVideoPageResponse> requestPage() {
         return apiService.getCategoryVideos("YOUR_API_KEY", categoryId, currentPage);
     }
 
-    private int parseTotal(l<CategoryVideoPageResponse> r) {
-        int total = r.a().getTotal();
+    private int parseTotal(Response<CategoryVideoPageResponse> r) {
+        int total = r.body().getTotal();
         return total;
     }
 
@@ -104,7 +104,7 @@ public class CategoryVideoFragment extends g {
         CategoryVideoFragment f = new CategoryVideoFragment();
         Bundle b = new Bundle();
         b.putInt("categoryid", categoryId);
-        f.g(b);
+        f.setArguments(b);
 
         return f;
     }
@@ -112,9 +112,9 @@ public class CategoryVideoFragment extends g {
     private void loadFirstPage() {
         Log.d("MainActivity", "loadFirstPagessss: ");
         requestPage()
-                .a(new c.d<CategoryVideoPageResponse>() {
+                .enqueue(new retrofit2.Callback<CategoryVideoPageResponse>() {
                     @Override
-                    public void a(c.b_2<CategoryVideoPageResponse> call, l<CategoryVideoPageResponse> response) {
+                    public void onResponse(retrofit2.Call<CategoryVideoPageResponse> call, Response<CategoryVideoPageResponse> response) {
 
                         Log.e("RESPONSE bxd", "" + response);
 
@@ -133,7 +133,7 @@ public class CategoryVideoFragment extends g {
 
 
                     @Override
-                    public void a(c.b_2<CategoryVideoPageResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<CategoryVideoPageResponse> call, Throwable t) {
                         videosFrame.setVisibility(View.GONE);
                         t.printStackTrace();
                     }
@@ -143,9 +143,9 @@ public class CategoryVideoFragment extends g {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_page_layout, container, false);
-        categoryId = j().getInt("categoryid", 1);
+        categoryId = getArguments().getInt("categoryid", 1);
         currentPage = 1;
         fab = rootView.findViewById(R.id.fab);
         fab.setVisibility(View.GONE);
@@ -159,12 +159,12 @@ public class CategoryVideoFragment extends g {
         errorPanel = rootView.findViewById(R.id.error_layout);
         retryButton = rootView.findViewById(R.id.error_btn_retry);
         errorCauseText = rootView.findViewById(R.id.error_txt_cause);
-        adapter = new ItemListAdapter(n(), categoryId, categoryName);
+        adapter = new ItemListAdapter(getActivity(), categoryId, categoryName);
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new aj());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             protected void onLoadMore() {
                 loadingMore = true;
@@ -183,7 +183,7 @@ public class CategoryVideoFragment extends g {
             }
         });
 
-        apiService = ApiClient.getClient().a(ApiService.class);
+        apiService = ApiClient.getClient().create(ApiService.class);
         loadFirstPage();
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -3,7 +3,7 @@ package com.zenroro.cashpanda.fragments2;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TransactionFragment extends g {
+public class TransactionFragment extends Fragment {
 
     String userId;
     RecyclerView recyclerView;
@@ -82,7 +82,7 @@ public class TransactionFragment extends g {
                 transactions.add(transactionItem);
             }
             Collections.reverse(transactions);
-            adapter = new TransactionAdapter(l(), transactions);
+            adapter = new TransactionAdapter(getContext(), transactions);
             recyclerView.setAdapter(adapter);
 
         } catch (JSONException e) {
@@ -93,17 +93,17 @@ public class TransactionFragment extends g {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_transaction, container, false);
 
-        SharedPreferences prefs = l().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getContext().getSharedPreferences("prefs", Context.MODE_PRIVATE);
         userId = prefs.getString("userid", "0");
 
         recyclerView = rootView.findViewById(R.id.recyclerview);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l(),
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(),
                 LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Handler;
 
 import com.devbrackets.android.exomedia.b.b_2;
-import com.devbrackets.android.exomedia.core.source.type.d;
+import com.devbrackets.android.exomedia.core.f.a.d;
 import com.google.android.a.h.l;
 import com.google.android.a.k.g;
 import com.google.android.a.k.w;

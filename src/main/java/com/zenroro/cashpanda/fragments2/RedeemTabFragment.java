@@ -3,7 +3,7 @@ package com.zenroro.cashpanda.fragments2;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RedeemFragment extends g {
+public class RedeemTabFragment extends Fragment {
 
     String userId;
     RecyclerView recyclerView;
@@ -85,7 +85,7 @@ public class RedeemFragment extends g {
                 redeems.add(redeemItem);
             }
             Collections.reverse(redeems);
-            adapter = new RedeemAdapter(l(), redeems);
+            adapter = new RedeemAdapter(getContext(), redeems);
             recyclerView.setAdapter(adapter);
 
         } catch (JSONException e) {
@@ -96,24 +96,24 @@ public class RedeemFragment extends g {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_redeem, container, false);
 
-        SharedPreferences prefs = l().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getContext().getSharedPreferences("prefs", Context.MODE_PRIVATE);
         userId = prefs.getString("userid", "0");
 
         recyclerView = rootView.findViewById(R.id.recyclerview);
         swipeRefresh = rootView.findViewById(R.id.swipeToRefresh);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l(),
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(),
                 LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
                 loadRedeems(ServerUrls.apiUrl + "post_user_redeem_view?user_id="+userId);
                 swipeRefresh.setRefreshing(false);
