@@ -1,4 +1,4 @@
-// Stand-in for Play Services ads' AdView (shrunk name e_2): an empty box that shows no ad.
+// Stand-in for Play Services ads' AdView (shrunk name e_2): an empty banner-sized box that shows no ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,6 +7,12 @@ import android.view.View;
 public class e_2 extends View {
     public e_2(Context context) {
         super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(resolveSize((int) (320 * density), widthSpec), resolveSize((int) (50 * density), heightSpec));
     }
 
     public void setAdSize(AdSize size) {
