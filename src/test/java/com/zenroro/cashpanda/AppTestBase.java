@@ -8,12 +8,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 
 import com.zenroro.cashpanda.Activity.StartSplashActivity;
 import com.zenroro.cashpanda.Activity.UrlCipher;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -24,6 +29,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import backend.BackendServer;
 
@@ -57,6 +63,19 @@ public abstract class AppTestBase {
             }
         }
         fail("condition not reached");
+    }
+
+    /** The page a FragmentPagerAdapter added for a position of the pager. */
+    protected static Fragment page(FragmentManager fm, int pager, int position) {
+        ShadowLooper.idleMainLooper();
+        return fm.findFragmentByTag("android:switcher:" + pager + ":" + position);
+    }
+
+    /** Swipe gestures end in the layout's refresh listener; view animations don't run here, so call it. */
+    protected static void swipe(View layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     protected static Intent nextStarted(Activity activity) {

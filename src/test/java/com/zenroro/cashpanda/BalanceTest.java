@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -16,7 +13,6 @@ import com.zenroro.cashpanda.Activity.BottomMainActivity;
 import com.zenroro.cashpanda.Activity.PaymentActivity;
 import com.zenroro.cashpanda.fragments.BalanceFragment;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -50,11 +46,6 @@ public class BalanceTest extends AppTestBase {
         return balance;
     }
 
-    private static Fragment page(FragmentManager fm, int pager, int i) {
-        ShadowLooper.idleMainLooper();
-        return fm.findFragmentByTag("android:switcher:" + pager + ":" + i);
-    }
-
     private static String text(View v) {
         return ((TextView) v).getText().toString();
     }
@@ -67,13 +58,6 @@ public class BalanceTest extends AppTestBase {
 
     private static String cell(RecyclerView rv, int row, int id) {
         return text(rv.getChildAt(row).findViewById(id));
-    }
-
-    /** Swipe gestures end in the layout's refresh listener; view animations don't run here, so call it. */
-    private static void swipe(View v) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(v)).onRefresh();
     }
 
     /** Opens PaymentActivity on a tab, fills it in, submits and returns the dialog's or toast's text. */

@@ -60,10 +60,6 @@ public class BrowseTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    private static Fragment page(FragmentManager fm, int pager, int position) {
-        return fm.findFragmentByTag("android:switcher:" + pager + ":" + position);
-    }
-
     private SmartTabLayout tabs() {
         SmartTabLayout tabs = main.findViewById(R.id.viewpagertab);
         waitFor(() -> tabs.getTabAt(2) != null);

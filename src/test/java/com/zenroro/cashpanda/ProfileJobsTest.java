@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,7 +29,6 @@ import com.zenroro.cashpanda.Activity.StartSplashActivity;
 import com.zenroro.cashpanda.fragments.NetworkFragment;
 import com.zenroro.cashpanda.fragments.SettingsFragment;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -72,12 +70,6 @@ public class ProfileJobsTest extends AppTestBase {
 
     private static Intent inner(Intent chooser) {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-    }
-
-    private static void swipe(View layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     private static void refer(String code) throws Exception {
