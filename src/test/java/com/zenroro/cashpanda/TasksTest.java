@@ -56,15 +56,12 @@ public class TasksTest extends AppTestBase {
     }
 
     @Test
-    public void rewardedVideoCountsAndBackAsksToExit() {
+    public void rewardedVideoAsThirdTaskOpensTheMainScreenAndBackAsksToExit() {
         tasks.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.cancel).performClick();
         assertFalse(dialog.isShowing());
-
-        assertNull(tap(R.id.ll_rewardvideo));
-        assertTicked(R.id.iv_rewardvideo_tick);
 
         ComponentName wa = new ComponentName("com.whatsapp", "com.whatsapp.Main");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
@@ -75,7 +72,11 @@ public class TasksTest extends AppTestBase {
         Intent share = tap(R.id.ll_wa);
         assertEquals("com.whatsapp", share.getPackage());
         assertTrue(share.getDataString().startsWith("https://api.whatsapp.com/send?&text="));
+        tap(R.id.ll_telegram);
 
-        assertEquals(BottomMainActivity.class.getName(), tap(R.id.ll_youtube).getComponent().getClassName());
+        assertNull(tap(R.id.ll_rewardvideo));
+        assertTicked(R.id.iv_rewardvideo_tick);
+        assertEquals(BottomMainActivity.class.getName(), nextStarted(tasks).getComponent().getClassName());
+        assertTrue(tasks.isFinishing());
     }
 }

@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity {
 
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        if (clickCount == 4) {
+                        if (clickCount == 3) {
                             Intent intent = new Intent(MainActivity.this, BottomMainActivity.class);
                             startActivity(intent);
                             finish();
