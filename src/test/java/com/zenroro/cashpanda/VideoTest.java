@@ -165,6 +165,7 @@ public class VideoTest extends AppTestBase {
         play.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(video.isPlaying());
+        assertTrue(video.getCurrentPosition() >= 30000);
     }
 
     private static Class<?> source(String uri) {

@@ -54,7 +54,8 @@ public class FullScreenActivity extends AppCompatActivity {
         thumbnailImage.setVisibility(View.GONE);
         playVideoButton.setVisibility(View.GONE);
 
-        videoView.setVideoURI(Uri.parse(videoUrl));
+        if (videoView.getVideoUri() == null)
+            videoView.setVideoURI(Uri.parse(videoUrl));
         videoView.setScaleType(com.devbrackets.android.exomedia.core.video.a.b_2.CENTER_CROP);
         videoView.setOnPreparedListener(new d() {
             @Override

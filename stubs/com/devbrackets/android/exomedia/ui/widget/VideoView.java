@@ -26,6 +26,7 @@ public class VideoView extends FrameLayout {
     private d preparedListener;
     private boolean prepared;
     private boolean playWhenReady;
+    private Uri videoUri;
 
     public VideoView(Context context) {
         this(context, null);
@@ -48,6 +49,7 @@ public class VideoView extends FrameLayout {
     }
 
     public void setVideoURI(Uri uri) {
+        videoUri = uri;
         mediaSource = new com.devbrackets.android.exomedia.core.f.a_2().a(getContext(), handler, uri, null);
         renderers = new com.devbrackets.android.exomedia.core.e.a_2(getContext(), handler, null, null, null, null).a();
         prepared = false;
@@ -58,6 +60,10 @@ public class VideoView extends FrameLayout {
         } catch (Exception e) {
             Log.e("VideoView", "Unable to open " + uri, e);
         }
+    }
+
+    public Uri getVideoUri() {
+        return videoUri;
     }
 
     public void setScaleType(b_2 scaleType) {
