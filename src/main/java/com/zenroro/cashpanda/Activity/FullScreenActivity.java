@@ -100,7 +100,7 @@ public class FullScreenActivity extends AppCompatActivity {
         int seconds = (int) (millis % (1000 * 60 * 60) % (1000 * 60) / 1000);
 
         if (hours > 0)
-            output = hours + ":";
+            output = hours + ":" + (minutes < 10 ? "0" : "");
 
         if (seconds < 10)
             output += minutes + ":" + "0" + seconds;
