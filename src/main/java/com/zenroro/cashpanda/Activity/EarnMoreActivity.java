@@ -244,7 +244,7 @@ public class EarnMoreActivity extends AppCompatActivity {
             public void f() {
                 hideLoader();
                 Date cDate = new Date();
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 currentDate = dateFormat.format(cDate);
                 addVideoBonusTransaction();
                 updateWalletBalance();
