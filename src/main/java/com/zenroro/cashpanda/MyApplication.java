@@ -78,6 +78,11 @@ public class MyApplication extends Application implements Application.ActivityLi
         // first start will therefore not attach the listener.
         preferences.edit().clear().commit();
 
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        if (user != null && connectedRef != null) {
+            f_2.a().a("rooms").a("global").a("participant").a(user.getUid()).a();
+            connectedRef.c(connectionListener);
+        }
         if (FirebaseAuth.getInstance() != null)
             FirebaseAuth.getInstance().signOut();
     }
