@@ -297,6 +297,7 @@ public class LoginSplashActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(LoginSplashActivity.this, "Something went Wrong!", Toast.LENGTH_SHORT).show();
                     }
 
 
