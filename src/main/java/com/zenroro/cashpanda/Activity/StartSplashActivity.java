@@ -130,7 +130,8 @@ public class StartSplashActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             public void run() {
 
-                openNextScreen();
+                if (!isFinishing())
+                    openNextScreen();
             }
         }, 4000);
     }
