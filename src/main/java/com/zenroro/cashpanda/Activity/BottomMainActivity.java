@@ -99,6 +99,7 @@ public class BottomMainActivity extends AppCompatActivity {
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 BottomMainActivity.super.onBackPressed();
 
             }

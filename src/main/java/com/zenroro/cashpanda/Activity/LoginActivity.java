@@ -183,6 +183,7 @@ public class LoginActivity extends AppCompatActivity {
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dialog.dismiss();
                 LoginActivity.super.onBackPressed();
 
             }
