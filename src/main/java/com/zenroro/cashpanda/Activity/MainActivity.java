@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity {
 
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        if (clickCount == 3) {
+                        if (clickCount >= 3 && !isFinishing()) {
                             Intent intent = new Intent(MainActivity.this, BottomMainActivity.class);
                             startActivity(intent);
                             finish();
@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity {
 
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        if (clickCount == 3) {
+                        if (clickCount >= 3 && !isFinishing()) {
                             Intent intent = new Intent(MainActivity.this, BottomMainActivity.class);
                             startActivity(intent);
                             finish();
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity {
 
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        if (clickCount == 3) {
+                        if (clickCount >= 3 && !isFinishing()) {
                             Intent intent = new Intent(MainActivity.this, BottomMainActivity.class);
                             startActivity(intent);
                             finish();
@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity {
 
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        if (clickCount == 3) {
+                        if (clickCount >= 3 && !isFinishing()) {
                             Intent intent = new Intent(MainActivity.this, BottomMainActivity.class);
                             startActivity(intent);
                             finish();
