@@ -56,6 +56,7 @@ public class NotificationActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.e("tagg", "Error: " + error.getMessage());
+                hideLoader();
             }
         });
 
@@ -92,6 +93,7 @@ public class NotificationActivity extends AppCompatActivity {
         }
         catch (JSONException e) {
             Log.e("tagg", "Json parsing error: " + e.getMessage());
+            hideLoader();
         }
     }
 
