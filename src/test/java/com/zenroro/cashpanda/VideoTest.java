@@ -124,10 +124,11 @@ public class VideoTest extends AppTestBase {
         waitFor(() -> "You liked this video".equals(ShadowToast.getTextOfLatestToast()));
         ImageView heart = row(2).findViewById(R.id.listmore);
         assertEquals(R.drawable.like_red, shadowOf(heart.getDrawable()).getCreatedFromResId());
-        assertTrue(count(3, "like_count") > before);
         heart.performClick();
         heart = row(2).findViewById(R.id.listmore);
         assertEquals(R.drawable.heart, shadowOf(heart.getDrawable()).getCreatedFromResId());
+        Thread.sleep(500);
+        assertEquals(before + 1, count(3, "like_count"));
     }
 
     @Test

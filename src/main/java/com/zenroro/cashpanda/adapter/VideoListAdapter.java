@@ -233,15 +233,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             videoHolder.moreButton.setImageDrawable(context.getResources().getDrawable(R.drawable.like_red));
                             likeState = 0;
 
-                            sendViewCountRequest(ServerUrls.apiUrl + "video_like_count?api_key=YOUR_API_KEY&video_id=" + video.getVideoId());
+                            sendLikeCountRequest(ServerUrls.apiUrl + "video_like_count?api_key=YOUR_API_KEY&video_id=" + video.getVideoId());
 
                         } else {
                             likeState = 1;
                             videoHolder.moreButton.setImageDrawable(context.getResources().getDrawable(R.drawable.heart));
 
                         }
-                        // This request runs on every tap, in both directions of the toggle.
-                        sendLikeCountRequest(ServerUrls.apiUrl + "video_like_count?api_key=YOUR_API_KEY&video_id=" + video.getVideoId());
 
                         // Rebinds the visible rows, which runs this method again for each of them
                         // and reattaches these listeners.
