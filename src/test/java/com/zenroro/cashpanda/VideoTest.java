@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.devbrackets.android.exomedia.a_2.a_3;
 import com.devbrackets.android.exomedia.a_2.d;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.a.x;
 import com.zenroro.cashpanda.Activity.BottomMainActivity;
 import com.zenroro.cashpanda.Activity.FullScreenActivity;
@@ -167,6 +168,23 @@ public class VideoTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         assertTrue(video.isPlaying());
         assertTrue(video.getCurrentPosition() >= 30000);
+    }
+
+    @Test
+    public void videoOpensOnceWhenTheInterstitialLoadsAfterTheWait() {
+        open();
+        waitFor(() -> rows() == 11);
+        InterstitialAd.loadDelayMillis = 9000;
+        try {
+            row(3).performClick();
+            ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+            assertEquals(FullScreenActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper();
+            assertNull(nextStarted(main));
+        } finally {
+            InterstitialAd.loadDelayMillis = 0;
+        }
     }
 
     private static Class<?> source(String uri) {

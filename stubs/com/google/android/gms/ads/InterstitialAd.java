@@ -1,4 +1,4 @@
-// Stand-in for Play Services ads' InterstitialAd: loads when asked; shown, it closes at once.
+// Stand-in for Play Services ads' InterstitialAd: loads when asked, loadDelayMillis later (a test sets it to stand for a slow network); shown, it closes at once.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,6 +8,7 @@ import android.os.Looper;
 public class InterstitialAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AdListener listener;
+    public static long loadDelayMillis;
 
     public InterstitialAd(Context context) {
     }
@@ -21,12 +22,12 @@ public class InterstitialAd {
 
     // The listener is the one set when the posted event runs.
     public void loadAd(AdRequest request) {
-        handler.post(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 listener.a();
             }
-        });
+        }, loadDelayMillis);
     }
 
     public void show() {

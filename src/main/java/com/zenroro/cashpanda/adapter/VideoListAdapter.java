@@ -272,6 +272,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // runnable. Whichever path opens the video first hides it.
                         BottomMainActivity.linearLayout.setVisibility(View.VISIBLE);
 
+                        final InterstitialAd interstitial = new InterstitialAd(context);
                         // Opens the video after 8 seconds if the interstitial has not taken over
                         final Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
@@ -298,13 +299,15 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     selectedCategoryName = categoryName;
                                     context.startActivity(newIntent);
                                     BottomMainActivity.linearLayout.setVisibility(View.GONE);
+                                    // An interstitial that loads after this is not shown.
+                                    interstitial.setAdListener(new AdListener() {
+                                    });
                                 }
                             }
                         }, 8000);
 
 
                         // A new interstitial is built and requested on every tap.
-                        final InterstitialAd interstitial = new InterstitialAd(context);
                         interstitial.setAdUnitId(StartSplashActivity.interstitialAdId);
                         BottomMainActivity.linearLayout.setVisibility(View.VISIBLE);
                         AdRequest adRequest = new AdRequest.Builder()
