@@ -139,6 +139,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // opens the page hides it.
                         BottomMainActivity.linearLayout.setVisibility(View.VISIBLE);
 
+                        final InterstitialAd interstitial = new InterstitialAd(context);
                         // Opens the page after 8 seconds if the interstitial has not taken over
                         final Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
@@ -151,6 +152,9 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     i.putExtra("url", item.getUrl());
                                     context.startActivity(i);
                                     BottomMainActivity.linearLayout.setVisibility(View.GONE);
+                                    // An interstitial that loads after this is not shown.
+                                    interstitial.setAdListener(new AdListener() {
+                                    });
                                 }
                             }
                         }, 8000);
@@ -158,7 +162,6 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         // A new interstitial is built and requested on every tap that the disabled
                         // card lets through.
-                        final InterstitialAd interstitial = new InterstitialAd(context);
                         interstitial.setAdUnitId(StartSplashActivity.interstitialAdId);
                         AdRequest adRequest = new AdRequest.Builder()
                                 .b("B3EEABB8EE11C2BE770B684D95219ECB")
