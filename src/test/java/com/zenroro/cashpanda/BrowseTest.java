@@ -242,6 +242,9 @@ public class BrowseTest extends AppTestBase {
         Intent chooser = nextStarted(main);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(text, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        row.findViewById(R.id.iv_whatsapp).performClick();
+        assertNull(nextStarted(main));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.zenroro.cashpanda.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -204,8 +205,8 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         Intent sendIntent = new Intent();
                         sendIntent.setAction(Intent.ACTION_SEND);
                         sendIntent.setType("text/plain");
-                        // Pinned to that package, so no chooser appears. startActivity throws
-                        // ActivityNotFoundException when the package is not installed.
+                        // Pinned to that package, so no chooser appears. When the package is not
+                        // installed, the tap does nothing.
                         sendIntent.setPackage("com.whatsapp");
                         sendIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
                         String mesage = item.getTitle() + "\n\n";
@@ -213,7 +214,10 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // separated by a blank line.
                         sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, mesage + "Read daily latest news in Cash Panda.\n\n Referral Code :" + referralCode + "\n\n" + item.getUrl());
 
-                        context.startActivity(sendIntent);
+                        try {
+                            context.startActivity(sendIntent);
+                        } catch (ActivityNotFoundException e) {
+                        }
 
                     }
                 });
