@@ -32,6 +32,10 @@ import com.zenroro.cashpanda.model.CategoryVideoItem;
 import com.zenroro.cashpanda.model.Video;
 
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -86,6 +90,17 @@ public class BrowseTest extends AppTestBase {
     private static JSONObject item(int category, int index) throws Exception {
         return call("get_cat_videos?cat_id=" + category + "&page=" + (index / 10 + 1), null)
                 .getJSONArray("ALL_IN_ONE_VIDEO").getJSONObject(index % 10);
+    }
+
+    /** A category's page on its own, over the main screen. */
+    private CategoryVideoFragment host(int categoryId) {
+        CategoryVideoFragment f = CategoryVideoFragment.newInstance(categoryId);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        return f;
+    }
+
+    private void serverUp() throws Exception {
+        backend = BackendServer.start(new URL(StartSplashActivity.baseUrl).getPort());
     }
 
     private static void scrollToEnd(RecyclerView rv) {
@@ -195,6 +210,29 @@ public class BrowseTest extends AppTestBase {
         CategoryVideoFragment.lastLoadedPage = 1;
         View single = items.onCreateViewHolder(new FrameLayout(c), 1).itemView;
         assertEquals(View.GONE, single.findViewById(R.id.loadmore_progress).getVisibility());
+    }
+
+    @Test
+    public void singlePageCategoryEndsAtOnce() throws Exception {
+        start();
+        tabs();
+        JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/catalogue.json")), StandardCharsets.UTF_8));
+        JSONArray items = catalogue.getJSONObject("items").getJSONArray("1");
+        while (items.length() > 4) items.remove(4);
+        Path few = Files.createTempFile("catalogue", ".json");
+        Files.write(few, catalogue.toString().getBytes(StandardCharsets.UTF_8));
+        backend.stop();
+        backend = BackendServer.start(new URL(StartSplashActivity.baseUrl).getPort(), few.toString());
+        Files.delete(few);
+        try {
+            CategoryVideoFragment f = host(1);
+            waitFor(() -> rows(f).getAdapter().getItemCount() >= 4);
+            assertTrue(f.reachedEnd);
+            assertEquals(4, rows(f).getAdapter().getItemCount());
+        } finally {
+            backend.stop();
+            serverUp();
+        }
     }
 
     @Test

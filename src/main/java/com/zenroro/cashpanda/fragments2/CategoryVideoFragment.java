@@ -121,12 +121,12 @@ public class CategoryVideoFragment extends Fragment {
                         totalItems = parseTotal(response);
                         // ten items per page
                         totalPages = totalItems / 10;
-                        totalPages = totalPages + 1;
+                        if (totalItems % 10 != 0) totalPages = totalPages + 1;
                         videos = parseVideos(response);
 
                         adapter.addAll(videos);
                         lastLoadedPage = totalPages;
-                        if (currentPage <= totalPages) adapter.addLoadingFooter();
+                        if (currentPage < totalPages) adapter.addLoadingFooter();
                         else reachedEnd = true;
 
                     }
