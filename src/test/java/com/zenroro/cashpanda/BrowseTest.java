@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.sun.net.httpserver.HttpServer;
 import com.zenroro.cashpanda.Activity.BottomMainActivity;
 import com.zenroro.cashpanda.Activity.StartSplashActivity;
 import com.zenroro.cashpanda.Activity.WebviewActivity;
@@ -31,6 +32,7 @@ import com.zenroro.cashpanda.fragments2.CategoryVideoFragment;
 import com.zenroro.cashpanda.model.CategoryVideoItem;
 import com.zenroro.cashpanda.model.Video;
 
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -52,6 +54,7 @@ import backend.BackendServer;
 public class BrowseTest extends AppTestBase {
     private BottomMainActivity main;
     private String code;
+    private HttpServer errors;
 
     private void start() throws Exception {
         JSONObject user = newUser("s9-" + System.nanoTime() + "@example.com", null);
@@ -99,7 +102,19 @@ public class BrowseTest extends AppTestBase {
         return f;
     }
 
+    /** Takes the backend down: nothing answers, or with a status a server answers every call with it. */
+    private void serverDown(int status) throws Exception {
+        backend.stop();
+        if (status > 0) {
+            errors = HttpServer.create(new InetSocketAddress("127.0.0.1", new URL(StartSplashActivity.baseUrl).getPort()), 0);
+            errors.createContext("/", ex -> { ex.sendResponseHeaders(status, -1); ex.close(); });
+            errors.start();
+        }
+    }
+
     private void serverUp() throws Exception {
+        if (errors != null) errors.stop(0);
+        errors = null;
         backend = BackendServer.start(new URL(StartSplashActivity.baseUrl).getPort());
     }
 
@@ -236,23 +251,49 @@ public class BrowseTest extends AppTestBase {
     }
 
     @Test
+    public void failedFirstPageOffersReload() throws Exception {
+        start();
+        category(0);
+        for (int status : new int[] {0, 503}) {
+            serverDown(status);
+            CategoryVideoFragment f = host(1);
+            View page = f.getView();
+            try {
+                waitFor(() -> page.findViewById(R.id.layoutError).getVisibility() == View.VISIBLE);
+                assertEquals(View.GONE, page.findViewById(R.id.videosframelayout).getVisibility());
+            } finally {
+                serverUp();
+            }
+            page.findViewById(R.id.btnReload).performClick();
+            waitFor(() -> rows(f).getAdapter().getItemCount() == 11);
+            assertEquals(View.GONE, page.findViewById(R.id.layoutError).getVisibility());
+        }
+    }
+
+    @Test
     public void failedPageReloads() throws Exception {
         start();
-        CategoryVideoFragment f = category(0);
-        View error = f.getView().findViewById(R.id.layoutError);
-        int port = new URL(StartSplashActivity.baseUrl).getPort();
-        backend.stop();
-        try {
-            scrollToEnd(rows(f));
-            waitFor(() -> error.getVisibility() == View.VISIBLE);
-        } finally {
-            backend = BackendServer.start(port);
+        tabs();
+        for (int status : new int[] {0, 503}) {
+            CategoryVideoFragment f = host(1);
+            RecyclerView rv = rows(f);
+            waitFor(() -> { idle(); return rv.getChildCount() > 0; });
+            View error = f.getView().findViewById(R.id.layoutError);
+            serverDown(status);
+            try {
+                scrollToEnd(rv);
+                waitFor(() -> error.getVisibility() == View.VISIBLE);
+            } finally {
+                serverUp();
+            }
+            f.getView().findViewById(R.id.btnReload).performClick();
+            assertEquals(1, f.currentPage);
+            waitFor(() -> { scrollToEnd(rv); return f.reachedEnd; });
+            assertEquals(View.GONE, error.getVisibility());
+            ItemListAdapter adapter = (ItemListAdapter) rv.getAdapter();
+            assertEquals(13, adapter.getItemCount());
+            assertEquals(item(1, 10).getString("title"), adapter.getItem(10).getTitle());
         }
-        f.getView().findViewById(R.id.btnReload).performClick();
-        ItemListAdapter adapter = (ItemListAdapter) rows(f).getAdapter();
-        waitFor(() -> adapter.getItemCount() > 11);
-        assertEquals(View.GONE, error.getVisibility());
-        assertEquals(item(1, 10).getString("title"), adapter.getItem(11).getTitle());
     }
 
     @Test

@@ -71,6 +71,7 @@ public class CategoryVideoFragment extends Fragment {
                 .enqueue(new retrofit2.Callback<CategoryVideoPageResponse>() {
                     @Override
                     public void onResponse(retrofit2.Call<CategoryVideoPageResponse> call, Response<CategoryVideoPageResponse> response) {
+                        if (!response.isSuccessful()) { onFailure(call, new retrofit2.HttpException(response)); return; }
                         adapter.removeLoadingFooter();
                         loadingMore = false;
                         videos = parseVideos(response);
@@ -117,6 +118,7 @@ public class CategoryVideoFragment extends Fragment {
                     public void onResponse(retrofit2.Call<CategoryVideoPageResponse> call, Response<CategoryVideoPageResponse> response) {
 
                         Log.e("RESPONSE bxd", "" + response);
+                        if (!response.isSuccessful()) { onFailure(call, new retrofit2.HttpException(response)); return; }
 
                         totalItems = parseTotal(response);
                         // ten items per page
@@ -135,6 +137,7 @@ public class CategoryVideoFragment extends Fragment {
                     @Override
                     public void onFailure(retrofit2.Call<CategoryVideoPageResponse> call, Throwable t) {
                         videosFrame.setVisibility(View.GONE);
+                        errorLayout.setVisibility(View.VISIBLE);
                         t.printStackTrace();
                     }
                 });
@@ -198,6 +201,11 @@ public class CategoryVideoFragment extends Fragment {
     public void reload() {
         videosFrame.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
+        currentPage = 1;
+        loadingMore = false;
+        reachedEnd = false;
+        adapter = new ItemListAdapter(getActivity(), categoryId, categoryName);
+        recyclerView.setAdapter(adapter);
         loadFirstPage();
     }
 
