@@ -105,7 +105,7 @@ public class BalanceTest extends AppTestBase {
 
     @Test
     public void redeemHistoryListsStatusNewestFirstAndRefreshesOnSwipe() throws Exception {
-        JSONObject u = user("30");
+        JSONObject u = user("40");
         call("post_user_redeem_add", "user_id=" + id + "&type=1&amount=10&number=111");
         call("post_user_redeem_add", "user_id=" + id + "&type=2&amount=10&number=222");
         BalanceFragment balance = open(u);
@@ -118,6 +118,13 @@ public class BalanceTest extends AppTestBase {
 
         call("post_user_redeem_add", "user_id=" + id + "&type=3&amount=10&number=333");
         swipe((View) rv.getParent());
+        assertEquals("333", cell(list(balance, 1, 3), 0, R.id.tv_number));
+
+        call("post_user_redeem_add", "user_id=" + id + "&type=3&amount=10"); // a record without its number
+        ShadowToast.reset();
+        swipe((View) rv.getParent());
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
         assertEquals("333", cell(list(balance, 1, 3), 0, R.id.tv_number));
     }
 

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.a.a.a.l;
 import com.a.a.o;
@@ -45,7 +46,7 @@ public class RedeemTabFragment extends Fragment {
                 new o.b_2<String>() {
                     @Override
                     public void a(String response) {
-                        redeems.clear();
+                        redeems = new ArrayList<>();
                         parseRedeems(response);
                     }
                 },
@@ -91,6 +92,7 @@ public class RedeemTabFragment extends Fragment {
         } catch (JSONException e) {
             // JSON error
             Log.e("tagg", "Json parsing error: " + e.getMessage());
+            Toast.makeText(recyclerView.getContext(), R.string.error_msg_unknown, Toast.LENGTH_SHORT).show();
         }
 
     }
