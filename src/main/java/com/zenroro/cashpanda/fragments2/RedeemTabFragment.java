@@ -54,6 +54,7 @@ public class RedeemTabFragment extends Fragment {
                     @Override
                     public void a(t error) {
                         u.c("tagg", "Error: " + error.getMessage());
+                        Toast.makeText(recyclerView.getContext(), R.string.error_msg_unknown, Toast.LENGTH_SHORT).show();
                     }
                 });
 

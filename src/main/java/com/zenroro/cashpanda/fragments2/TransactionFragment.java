@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.a.a.a.l;
 import com.a.a.o;
@@ -51,6 +52,7 @@ public class TransactionFragment extends Fragment {
                     @Override
                     public void a(t error) {
                         u.c("tagg", "Error: " + error.getMessage());
+                        Toast.makeText(recyclerView.getContext(), R.string.error_msg_unknown, Toast.LENGTH_SHORT).show();
                     }
                 });
 
