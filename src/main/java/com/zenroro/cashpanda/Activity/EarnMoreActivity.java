@@ -154,6 +154,8 @@ public class EarnMoreActivity extends AppCompatActivity {
                 new o.a_2() {
                     @Override
                     public void a(t error) {
+                        if (error.a == null || error.a.a != 400)
+                            Toast.makeText(EarnMoreActivity.this.getApplicationContext(), "Something went Wrong!", Toast.LENGTH_SHORT).show();
                         try {
                             if (error.a != null) {
                                 int statusCode = error.a.a;
