@@ -1,5 +1,6 @@
 // Stand-in for the app's HTTP backend (api/... and images/...): catalogue from a data file, users, wallets,
-// referrals, transactions and redeem requests kept in memory and changed by the calls.
+// referrals, transactions and redeem requests kept in memory and changed by the calls. Tests can make
+// calls answer an error status or wait.
 package backend;
 
 import com.google.gson.Gson;
@@ -26,6 +27,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class BackendServer {
 
@@ -36,6 +39,10 @@ public class BackendServer {
     private final Random random = new Random();
     private int nextId = 1;
     private int nextRecord = 1;
+    /** Api calls listed here answer the status given, as a failing server does. */
+    public final Map<String, Integer> failing = new ConcurrentHashMap<>();
+    /** While set, calls wait until it completes, as a slow server keeps its clients waiting. */
+    public volatile CompletableFuture<Void> hold;
 
     private static class User {
         String id, loginType, name, email, phone, deviceId, code, status = "1";
@@ -102,6 +109,8 @@ public class BackendServer {
                 return;
             }
             if (!path.startsWith("/api/")) throw new Fail(404, m("msg", "Not found"));
+            if (hold != null) hold.join();
+            if (failing.containsKey(path.substring(5))) throw new Fail(failing.get(path.substring(5)), m("msg", "Server error"));
             Map<String, String> p = new HashMap<>();
             parse(ex.getRequestURI().getRawQuery(), p);
             parse(new String(body, StandardCharsets.UTF_8), p);
