@@ -29,6 +29,7 @@ public class BalanceTest extends AppTestBase {
     private static final String LOW = "you have no enough balance ,you can request of 50.";
     private String id;
     private PaymentActivity payment;
+    private View form;
 
     private JSONObject user(String wallet) throws Exception {
         JSONObject u = newUser("s11." + System.nanoTime() + "@t.io", wallet);
@@ -66,13 +67,20 @@ public class BalanceTest extends AppTestBase {
         ShadowDialog.reset();
         payment = Robolectric.buildActivity(PaymentActivity.class).setup().get();
         ((TabLayout) payment.findViewById(R.id.tabs)).getTabAt(tab).select();
-        View form = page(payment.getSupportFragmentManager(), R.id.viewpager, tab).getView();
+        form = page(payment.getSupportFragmentManager(), R.id.viewpager, tab).getView();
         ((TextView) form.findViewById(R.id.et_amount)).setText(amount);
         ((TextView) form.findViewById(R.id.et_number)).setText(number);
         form.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null || ShadowToast.getTextOfLatestToast() != null);
         return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 ? text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_text)) : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** After a refusal the form can be sent again: button enabled, progress overlay hidden. */
+    private void assertReady() {
+        View submit = form.findViewById(R.id.btn_submit);
+        assertTrue(submit.isEnabled() && submit.isClickable());
+        assertEquals(View.GONE, PaymentActivity.layoutPayment.getVisibility());
     }
 
     @Test
@@ -154,13 +162,16 @@ public class BalanceTest extends AppTestBase {
         open(user("10"));
         for (int tab = 0; tab < 3; tab++) {
             assertEquals(LOW, pay(tab, "50", "1"));
+            assertReady();
         }
         open(user("60"));
         String[][] cases = {{"", "1", "Please Enter Amount"}, {"50", "", "Please Enter Paytm Number"},
-                {"60", "1", "You can make payment request of only 50 Rs."}, {"40", "1", LOW}};
+                {"60", "1", "You can make payment request of only 50 Rs."}, {"40", "1", LOW},
+                {"50.5", "1", "You can make payment request of only 50 Rs."}};
         for (int tab = 0; tab < 3; tab++) {
             for (String[] c : cases) {
                 assertEquals(c[2], pay(tab, c[0], c[1]));
+                assertReady();
             }
         }
         call("post_user_redeem_add", "user_id=" + id + "&type=1&amount=50&number=1");
@@ -168,6 +179,16 @@ public class BalanceTest extends AppTestBase {
             assertEquals("Not enough balance", pay(tab, "50", "1"));
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertFalse(payment.isFinishing());
+            assertReady();
+        }
+        backend.failing.put("post_user_redeem_add", 500);
+        try {
+            for (int tab = 0; tab < 3; tab++) {
+                assertEquals("Something went Wrong!", pay(tab, "50", "1"));
+                assertReady();
+            }
+        } finally {
+            backend.failing.clear();
         }
     }
 }

@@ -56,15 +56,15 @@ public class PayPalFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Log.e("Submitbtnclicked", "Clicked true");
-                submitButton.setEnabled(false);
-                submitButton.setClickable(false);
-                PaymentActivity.layoutPayment.setVisibility(View.VISIBLE);
                 if (validateInput()) {
                     if (Double.parseDouble(BalanceFragment.balanceView.getText().toString()) >= 50) {
                         if (amountInput.getText().toString().equalsIgnoreCase("50") || amountInput.getText().toString().equalsIgnoreCase("50.00")) {
+                            submitButton.setEnabled(false);
+                            submitButton.setClickable(false);
+                            PaymentActivity.layoutPayment.setVisibility(View.VISIBLE);
                             requestPayment();
                         } else {
-                            if ((Integer.parseInt(amountInput.getText().toString())) > 50) {
+                            if ((Double.parseDouble(amountInput.getText().toString())) > 50) {
                                 PaymentActivity.layoutPayment.setVisibility(View.GONE);
                                 final Dialog myDialog = new Dialog(getContext());
                                 myDialog.setContentView(R.layout.dialogpayment);
@@ -139,11 +139,15 @@ public class PayPalFragment extends Fragment {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getActivity().finish();
+                                    if (getActivity() != null) getActivity().finish();
                                 }
                             }, 1000);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            submitButton.setEnabled(true);
+                            submitButton.setClickable(true);
+                            PaymentActivity.layoutPayment.setVisibility(View.GONE);
+                            if (getContext() != null) Toast.makeText(getContext(), "Something went Wrong!", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -151,6 +155,11 @@ public class PayPalFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        submitButton.setEnabled(true);
+                        submitButton.setClickable(true);
+                        PaymentActivity.layoutPayment.setVisibility(View.GONE);
+                        if (getContext() != null && (error.networkResponse == null || error.networkResponse.statusCode != 400))
+                            Toast.makeText(getContext(), "Something went Wrong!", Toast.LENGTH_SHORT).show();
                         try {
                             int errorCode = 0;
                             String body = null;

@@ -48,10 +48,6 @@ public class RedeemFragment extends Fragment {
       @Override
       public void onClick(View view) {
         Log.e("Submitbtnclicked","Clicked true");
-        submitButton.setEnabled(false);
-        submitButton.setClickable(false);
-        //show payment layout
-        PaymentActivity.layoutPayment.setVisibility(View.VISIBLE);
         //validate inputs
         if(validateInputs()){
           //if all inputs are valid
@@ -59,8 +55,12 @@ public class RedeemFragment extends Fragment {
           //checking balance >=50 or not
           if( wallet >= 50.0){
             if(amountField.getText().toString().equalsIgnoreCase("50") || amountField.getText().toString().equalsIgnoreCase("50.00")) {
+              submitButton.setEnabled(false);
+              submitButton.setClickable(false);
+              //show payment layout
+              PaymentActivity.layoutPayment.setVisibility(View.VISIBLE);
               submitRedeemRequest();
-            }else if(Integer.parseInt(amountField.getText().toString()) > 50){
+            }else if(Double.parseDouble(amountField.getText().toString()) > 50){
               PaymentActivity.layoutPayment.setVisibility(View.GONE);
               final Dialog dialog =new Dialog(getContext());
               dialog.setContentView(R.layout.dialogpayment);
@@ -137,17 +137,26 @@ public class RedeemFragment extends Fragment {
               handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                  getActivity().finish();
+                  if (getActivity() != null) getActivity().finish();
                 }
               },1000);
 
             } catch (JSONException e) {
               e.printStackTrace();
+              submitButton.setEnabled(true);
+              submitButton.setClickable(true);
+              PaymentActivity.layoutPayment.setVisibility(View.GONE);
+              if (getContext() != null) Toast.makeText(getContext(), "Something went Wrong!", Toast.LENGTH_SHORT).show();
             }
           }
         }, new o.a_2() {
       @Override
       public void a(t error) {
+        submitButton.setEnabled(true);
+        submitButton.setClickable(true);
+        PaymentActivity.layoutPayment.setVisibility(View.GONE);
+        if (getContext() != null && (error.a == null || error.a.a != 400))
+          Toast.makeText(getContext(), "Something went Wrong!", Toast.LENGTH_SHORT).show();
         try {
           if (error.a != null) {
             int statusCode = error.a.a;
