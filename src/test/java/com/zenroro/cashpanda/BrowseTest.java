@@ -40,6 +40,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -186,6 +187,24 @@ public class BrowseTest extends AppTestBase {
         again.findViewById(R.id.retrybtn).performClick();
         tabs();
         assertFalse(again.isShowing());
+    }
+
+    @Test
+    public void categoryReplyOrFailureAfterTheScreenHasGoneIsDropped() {
+        for (int status : new int[] {0, 500}) {
+            CompletableFuture<Void> hold = new CompletableFuture<>();
+            backend.hold = hold;
+            if (status > 0) backend.failing.put("get_cat_list", status);
+            try {
+                Robolectric.buildActivity(BottomMainActivity.class).setup().pause().stop().destroy();
+                hold.complete(null);
+                waitFor(() -> BottomMainActivity.linearLayout.getVisibility() == View.GONE);
+            } finally {
+                hold.complete(null);
+                backend.hold = null;
+                backend.failing.clear();
+            }
+        }
     }
 
     @Test

@@ -76,7 +76,9 @@ public class HomeFragment extends Fragment {
       @Override
       public void a(t error) {
         u.c("tagg", "Error: " + error.getMessage());
-        Toast.makeText(getContext(),error.getMessage(),Toast.LENGTH_SHORT).show();
+        BottomMainActivity.linearLayout.setVisibility(View.GONE);
+        if (getContext() != null)
+          Toast.makeText(getContext(),error.getMessage(),Toast.LENGTH_SHORT).show();
       }
     });
     request.a(new e(5000, 1, 1.0f));
@@ -142,11 +144,13 @@ public class HomeFragment extends Fragment {
         categoryIds.add(id);
       }
       //Setting adapter
+      if (getView() == null) return;
       categoryAdapter =new CategoryPagerAdapter(getChildFragmentManager(),categoryNames,categoryIds);
       viewPager.setAdapter(categoryAdapter);
       tabStrip.setViewPager(viewPager);
 
     }catch (JSONException e){
+      BottomMainActivity.linearLayout.setVisibility(View.GONE);
       Log.e("tagg","Json parsing error: " + e.getMessage());
     }
   }
