@@ -28,11 +28,16 @@ import com.zenroro.cashpanda.Activity.FullScreenActivity;
 import com.zenroro.cashpanda.Activity.StartSplashActivity;
 import com.zenroro.cashpanda.fragments.VideoListFragment;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -114,6 +119,54 @@ public class VideoTest extends AppTestBase {
         waitFor(() -> rows() == 11);
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.videosframelayout).getVisibility());
+    }
+
+    @Test
+    public void errorStatusAndLaterPageFailureReloadAndPagingGoesOn() {
+        backend.failing.put("get_videos", 500);
+        try {
+            open();
+            waitFor(() -> page.findViewById(R.id.layoutError).getVisibility() == View.VISIBLE);
+        } finally {
+            backend.failing.clear();
+        }
+        page.findViewById(R.id.btnReload).performClick();
+        waitFor(() -> rows() == 11);
+        int port = Uri.parse(StartSplashActivity.baseUrl).getPort();
+        backend.stop();
+        try {
+            list.scrollToPosition(10);
+            waitFor(() -> page.findViewById(R.id.layoutError).getVisibility() == View.VISIBLE);
+        } finally {
+            backend = BackendServer.start(port);
+        }
+        page.findViewById(R.id.btnReload).performClick();
+        waitFor(() -> rows() == 21);
+        assertEquals("Sunset timelapse", text(10, R.id.videotitle));
+        row(20);
+        waitFor(() -> rows() == 23);
+    }
+
+    @Test
+    public void singlePageShowsNoFooterAndAsksNoMore() throws Exception {
+        JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/catalogue.json")), "UTF-8"));
+        JSONArray videos = catalogue.getJSONArray("videos");
+        while (videos.length() > 3) videos.remove(3);
+        Path file = Files.createTempFile("catalogue", ".json");
+        Files.write(file, catalogue.toString().getBytes("UTF-8"));
+        int port = Uri.parse(StartSplashActivity.baseUrl).getPort();
+        backend.stop();
+        backend = BackendServer.start(port, file.toString());
+        try {
+            open();
+            waitFor(() -> rows() >= 3);
+            row(2);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(3, rows());
+        } finally {
+            backend.stop();
+            backend = BackendServer.start(port);
+        }
     }
 
     @Test

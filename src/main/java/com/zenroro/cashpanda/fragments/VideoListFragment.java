@@ -70,6 +70,10 @@ public class VideoListFragment extends Fragment {
                 .enqueue(new retrofit2.Callback<VideoPageResponse>() {
                     @Override
                     public void onResponse(retrofit2.Call<VideoPageResponse> call, Response<VideoPageResponse> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new retrofit2.HttpException(response));
+                            return;
+                        }
                         videoAdapter.removeLoadingFooter();
                         loadingMore = false;
                         videos = parseVideos(response);
@@ -82,6 +86,7 @@ public class VideoListFragment extends Fragment {
                     @Override
                     public void onFailure(retrofit2.Call<VideoPageResponse> call, Throwable t) {
                         t.printStackTrace();
+                        videoAdapter.removeLoadingFooter();
                         errorLayout.setVisibility(View.VISIBLE);
 //page load failed
                     }
@@ -105,15 +110,20 @@ public class VideoListFragment extends Fragment {
                     @Override
                     public void onResponse(retrofit2.Call<VideoPageResponse> call, Response<VideoPageResponse> response) {
 
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new retrofit2.HttpException(response));
+                            return;
+                        }
                         totalItems = parseTotal(response);
                         // ten items per page
                         totalPages = totalItems / 10;
-                        totalPages = totalPages + 1;
+                        if (totalItems % 10 != 0) totalPages = totalPages + 1;
                         videos = parseVideos(response);
                         progressBar.setVisibility(View.GONE);
+                        loadingMore = false;
                         videoAdapter.addAll(videos);
                         lastLoadedPage = totalPages;
-                        if (currentPage <= totalPages) videoAdapter.addLoadingFooter();
+                        if (currentPage < totalPages) videoAdapter.addLoadingFooter();
                         else reachedEnd = true;
 
                     }
