@@ -35,6 +35,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -137,7 +138,8 @@ public class ProfileJobsTest extends AppTestBase {
         session.edit().putBoolean("user_logged", true).commit();
         FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("token", null));
         waitFor(() -> FirebaseAuth.getInstance().getCurrentUser() != null);
-        BottomMainActivity a = Robolectric.buildActivity(BottomMainActivity.class).setup().get();
+        ActivityController<BottomMainActivity> c = Robolectric.buildActivity(BottomMainActivity.class).setup();
+        BottomMainActivity a = c.get();
         View page = page(a, R.id.action_setting, SettingsFragment.class);
         assertEquals(user.getString("name") + user.getString("email") + user.getString("phone"),
                 text(page, R.id.tv_name) + text(page, R.id.tv_email) + text(page, R.id.tv_phonemum));
@@ -155,6 +157,7 @@ public class ProfileJobsTest extends AppTestBase {
         assertTrue(a.isFinishing());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertFalse(session.contains("user_logged"));
+        c.pause().stop().destroy(); // the sign-out result comes after the screen has gone
         shadowOf(Looper.getMainLooper()).idle();
         while (nextStarted(a) != null) { }
         StartSplashActivity splash = Robolectric.buildActivity(StartSplashActivity.class).setup().get();

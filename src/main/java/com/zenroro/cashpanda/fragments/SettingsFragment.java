@@ -150,6 +150,7 @@ public class SettingsFragment extends Fragment {
                     Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(new ResultCallback<Status>() {
                         @Override
                         public void onResult(Status status) {
+                            if (getActivity() == null) return;
                             SharedPreferences.Editor editor = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
                             editor.putBoolean("loggedin",true);
                             editor.putString("userid", String.valueOf(0));
