@@ -22,6 +22,10 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.Consumer;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -80,6 +84,17 @@ public abstract class AppTestBase {
 
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Restarts the backend on a copy of its catalogue changed by the edit; the caller restarts it as it was. */
+    protected static void restartBackendWith(Consumer<JSONObject> edit) throws Exception {
+        JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/catalogue.json")), StandardCharsets.UTF_8));
+        edit.accept(catalogue);
+        Path file = Files.createTempFile("catalogue", ".json");
+        Files.write(file, catalogue.toString().getBytes(StandardCharsets.UTF_8));
+        backend.stop();
+        backend = BackendServer.start(Uri.parse(StartSplashActivity.baseUrl).getPort(), file.toString());
+        Files.delete(file);
     }
 
     /** Calls the backend directly (to set up or read state the way another client would). */

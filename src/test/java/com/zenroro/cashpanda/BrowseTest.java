@@ -22,7 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
-import com.sun.net.httpserver.HttpServer;
 import com.zenroro.cashpanda.Activity.BottomMainActivity;
 import com.zenroro.cashpanda.Activity.StartSplashActivity;
 import com.zenroro.cashpanda.Activity.WebviewActivity;
@@ -32,12 +31,7 @@ import com.zenroro.cashpanda.fragments2.CategoryVideoFragment;
 import com.zenroro.cashpanda.model.CategoryVideoItem;
 import com.zenroro.cashpanda.model.Video;
 
-import java.net.InetSocketAddress;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
@@ -55,7 +49,6 @@ import backend.BackendServer;
 public class BrowseTest extends AppTestBase {
     private BottomMainActivity main;
     private String code;
-    private HttpServer errors;
 
     private void start() throws Exception {
         JSONObject user = newUser("s9-" + System.nanoTime() + "@example.com", null);
@@ -103,20 +96,15 @@ public class BrowseTest extends AppTestBase {
         return f;
     }
 
-    /** Takes the backend down: nothing answers, or with a status a server answers every call with it. */
-    private void serverDown(int status) throws Exception {
-        backend.stop();
-        if (status > 0) {
-            errors = HttpServer.create(new InetSocketAddress("127.0.0.1", new URL(StartSplashActivity.baseUrl).getPort()), 0);
-            errors.createContext("/", ex -> { ex.sendResponseHeaders(status, -1); ex.close(); });
-            errors.start();
-        }
+    /** Takes the category pages down: nothing answers, or with a status the backend answers them with it. */
+    private void serverDown(int status) {
+        if (status > 0) backend.failing.put("get_cat_videos", status);
+        else backend.stop();
     }
 
     private void serverUp() throws Exception {
-        if (errors != null) errors.stop(0);
-        errors = null;
-        backend = BackendServer.start(new URL(StartSplashActivity.baseUrl).getPort());
+        if (backend.failing.isEmpty()) backend = BackendServer.start(new URL(StartSplashActivity.baseUrl).getPort());
+        backend.failing.clear();
     }
 
     private static void scrollToEnd(RecyclerView rv) {
@@ -250,14 +238,10 @@ public class BrowseTest extends AppTestBase {
     public void singlePageCategoryEndsAtOnce() throws Exception {
         start();
         tabs();
-        JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/catalogue.json")), StandardCharsets.UTF_8));
-        JSONArray items = catalogue.getJSONObject("items").getJSONArray("1");
-        while (items.length() > 4) items.remove(4);
-        Path few = Files.createTempFile("catalogue", ".json");
-        Files.write(few, catalogue.toString().getBytes(StandardCharsets.UTF_8));
-        backend.stop();
-        backend = BackendServer.start(new URL(StartSplashActivity.baseUrl).getPort(), few.toString());
-        Files.delete(few);
+        restartBackendWith(catalogue -> {
+            JSONArray items = catalogue.optJSONObject("items").optJSONArray("1");
+            while (items.length() > 4) items.remove(4);
+        });
         try {
             CategoryVideoFragment f = host(1);
             waitFor(() -> rows(f).getAdapter().getItemCount() >= 4);

@@ -28,16 +28,12 @@ import com.zenroro.cashpanda.Activity.FullScreenActivity;
 import com.zenroro.cashpanda.Activity.StartSplashActivity;
 import com.zenroro.cashpanda.fragments.VideoListFragment;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -149,14 +145,10 @@ public class VideoTest extends AppTestBase {
 
     @Test
     public void singlePageShowsNoFooterAndAsksNoMore() throws Exception {
-        JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/catalogue.json")), "UTF-8"));
-        JSONArray videos = catalogue.getJSONArray("videos");
-        while (videos.length() > 3) videos.remove(3);
-        Path file = Files.createTempFile("catalogue", ".json");
-        Files.write(file, catalogue.toString().getBytes("UTF-8"));
-        int port = Uri.parse(StartSplashActivity.baseUrl).getPort();
-        backend.stop();
-        backend = BackendServer.start(port, file.toString());
+        restartBackendWith(catalogue -> {
+            JSONArray videos = catalogue.optJSONArray("videos");
+            while (videos.length() > 3) videos.remove(3);
+        });
         try {
             open();
             waitFor(() -> rows() >= 3);
@@ -165,7 +157,7 @@ public class VideoTest extends AppTestBase {
             assertEquals(3, rows());
         } finally {
             backend.stop();
-            backend = BackendServer.start(port);
+            backend = BackendServer.start(Uri.parse(StartSplashActivity.baseUrl).getPort());
         }
     }
 
