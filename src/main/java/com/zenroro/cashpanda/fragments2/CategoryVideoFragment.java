@@ -71,7 +71,10 @@ public class CategoryVideoFragment extends Fragment {
                 .enqueue(new retrofit2.Callback<CategoryVideoPageResponse>() {
                     @Override
                     public void onResponse(retrofit2.Call<CategoryVideoPageResponse> call, Response<CategoryVideoPageResponse> response) {
-                        if (!response.isSuccessful()) { onFailure(call, new retrofit2.HttpException(response)); return; }
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new retrofit2.HttpException(response));
+                            return;
+                        }
                         adapter.removeLoadingFooter();
                         loadingMore = false;
                         videos = parseVideos(response);
@@ -118,7 +121,10 @@ public class CategoryVideoFragment extends Fragment {
                     public void onResponse(retrofit2.Call<CategoryVideoPageResponse> call, Response<CategoryVideoPageResponse> response) {
 
                         Log.e("RESPONSE bxd", "" + response);
-                        if (!response.isSuccessful()) { onFailure(call, new retrofit2.HttpException(response)); return; }
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new retrofit2.HttpException(response));
+                            return;
+                        }
 
                         totalItems = parseTotal(response);
                         // ten items per page
