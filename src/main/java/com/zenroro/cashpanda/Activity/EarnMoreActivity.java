@@ -12,9 +12,9 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.zenroro.cashpanda.MyApplication;
 import com.zenroro.cashpanda.R;
 import com.zenroro.cashpanda.ServerUrls;
@@ -44,11 +44,11 @@ public class EarnMoreActivity extends AppCompatActivity {
     private void addVideoBonusTransaction() {
 
 
-        l stringRequest = new l(1,
+        StringRequest stringRequest = new StringRequest(1,
                 ServerUrls.apiUrl + "post_user_transaction_add",
-                new o.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject object = new JSONObject(response.toString());
 
@@ -80,15 +80,15 @@ public class EarnMoreActivity extends AppCompatActivity {
 
                     }
                 },
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         try {
-                            if (error.a != null) {
-                                int statusCode = error.a.a;
+                            if (error.networkResponse != null) {
+                                int statusCode = error.networkResponse.statusCode;
 
-                                if (error.a.b != null) {
-                                    String getError = new String(error.a.b, "UTF-8");
+                                if (error.networkResponse.data != null) {
+                                    String getError = new String(error.networkResponse.data, "UTF-8");
                                     if (statusCode == 400) {
 
                                         JSONObject errorObject = new JSONObject(getError);
@@ -111,7 +111,7 @@ public class EarnMoreActivity extends AppCompatActivity {
 
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("user_id", userId);
                 params.put("type", "Video Bonus");
@@ -130,11 +130,11 @@ public class EarnMoreActivity extends AppCompatActivity {
     private void updateWalletBalance() {
 
 
-        l stringRequest = new l(1,
+        StringRequest stringRequest = new StringRequest(1,
                 ServerUrls.apiUrl + "post_user_wallet_update",
-                new o.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject object = new JSONObject(response.toString());
 
@@ -151,17 +151,17 @@ public class EarnMoreActivity extends AppCompatActivity {
 
                     }
                 },
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
-                        if (error.a == null || error.a.a != 400)
+                    public void onErrorResponse(VolleyError error) {
+                        if (error.networkResponse == null || error.networkResponse.statusCode != 400)
                             Toast.makeText(EarnMoreActivity.this.getApplicationContext(), "Something went Wrong!", Toast.LENGTH_SHORT).show();
                         try {
-                            if (error.a != null) {
-                                int statusCode = error.a.a;
+                            if (error.networkResponse != null) {
+                                int statusCode = error.networkResponse.statusCode;
 
-                                if (error.a.b != null) {
-                                    String getError = new String(error.a.b, "UTF-8");
+                                if (error.networkResponse.data != null) {
+                                    String getError = new String(error.networkResponse.data, "UTF-8");
                                     if (statusCode == 400) {
 
                                         JSONObject errorObject = new JSONObject(getError);
@@ -184,7 +184,7 @@ public class EarnMoreActivity extends AppCompatActivity {
 
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("user_id", userId);
                 params.put("wallet", "0.050");

@@ -15,12 +15,12 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.a.g;
-import com.a.a.a.l;
-import com.a.a.k;
-import com.a.a.o;
-import com.a.a.r;
-import com.a.a.t;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
 import com.zenroro.cashpanda.MyApplication;
 import com.zenroro.cashpanda.R;
 import com.zenroro.cashpanda.ServerUrls;
@@ -43,10 +43,10 @@ public class LoginActivity extends AppCompatActivity {
     private void sendSocialLogin() {
 
         // request method 1 is POST
-        l stringRequest = new l(1, ServerUrls.apiUrl + "post_user_social_login",
-                new o.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, ServerUrls.apiUrl + "post_user_social_login",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         try {
                             Log.e("responnse", response);
@@ -87,20 +87,20 @@ public class LoginActivity extends AppCompatActivity {
                         }
                     }
                 },
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         try {
 
-                            if (error.a != null) {
-                                k response = error.a;
+                            if (error.networkResponse != null) {
+                                NetworkResponse response = error.networkResponse;
 
-                                if (error instanceof r) {
+                                if (error instanceof ServerError) {
 
                                     if (response != null) {
                                         try {
-                                            String res = new String(response.b,
-                                                    g.a(response.c, "utf-8"));
+                                            String res = new String(response.data,
+                                                    HttpHeaderParser.parseCharset(response.headers, "utf-8"));
                                             JSONObject obj = new JSONObject(res);
                                             Log.e("resssponse",res);
                                             JSONArray array = obj.getJSONArray("JSON_DATA");
@@ -117,10 +117,10 @@ public class LoginActivity extends AppCompatActivity {
                                     }
                                 }
 
-                                int errorCode = error.a.a;
+                                int errorCode = error.networkResponse.statusCode;
 
-                                if (error.a.b != null) {
-                                    String errorr = new String(error.a.b, "UTF-8");
+                                if (error.networkResponse.data != null) {
+                                    String errorr = new String(error.networkResponse.data, "UTF-8");
                                     if (errorCode == 400) {
                                         JSONObject errorObject = new JSONObject(errorr);
                                         String msg = errorObject.getString("msg");
@@ -143,7 +143,7 @@ public class LoginActivity extends AppCompatActivity {
                     }
                 }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("login_type", loginType);
                 params.put("name", name);

@@ -9,8 +9,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.o;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.zenroro.cashpanda.MyApplication;
 import com.zenroro.cashpanda.R;
 import com.zenroro.cashpanda.ServerUrls;
@@ -243,10 +244,10 @@ public class LoginSplashActivity extends AppCompatActivity {
     private void checkUserStatus() {
 
         // request method 1 is POST
-        l stringRequest = new l(1, ServerUrls.apiUrl + "post_user_status",
-                new o.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, ServerUrls.apiUrl + "post_user_status",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                       try {
 
@@ -304,20 +305,20 @@ public class LoginSplashActivity extends AppCompatActivity {
 
                     }
                 },
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(com.a.a.t error) {
+                    public void onErrorResponse(VolleyError error) {
 
 
                         String message = null;
                         int responseStatusCode = 0;
                         try {
 
-                            if (error.a != null) {
-                             responseStatusCode = error.a.a;
+                            if (error.networkResponse != null) {
+                             responseStatusCode = error.networkResponse.statusCode;
 
-                             if(error.a.b != null) {
-                                    String errorr = new String(error.a.b, "UTF-8");
+                             if(error.networkResponse.data != null) {
+                                    String errorr = new String(error.networkResponse.data, "UTF-8");
                                  if(responseStatusCode == 400) {
 
                                      JSONObject errorObject = new JSONObject(errorr);
@@ -339,7 +340,7 @@ public class LoginSplashActivity extends AppCompatActivity {
                 }
                 }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("email", userEmail);
                 return params;

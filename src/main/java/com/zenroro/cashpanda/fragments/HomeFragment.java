@@ -15,11 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.e;
-import com.a.a.o;
-import com.a.a.t;
-import com.a.a.u;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
 import com.zenroro.cashpanda.Activity.BottomMainActivity;
 import com.zenroro.cashpanda.ConnectionChecker;
 import com.zenroro.cashpanda.MyApplication;
@@ -63,25 +63,25 @@ public class HomeFragment extends Fragment {
 
 
   private void fetchCategories(String url) {
-    l request=new l(0, url, new o.b_2<String>() {
+    StringRequest request=new StringRequest(0, url, new Response.Listener<String>() {
       @Override
-      public void a(String response) {
+      public void onResponse(String response) {
         Log.e("RESPONSE",response);
         //Clearing lists before adding
         categoryNames.clear();
         categoryIds.clear();
         parseCategories(response);
       }
-    }, new o.a_2() {
+    }, new Response.ErrorListener() {
       @Override
-      public void a(t error) {
-        u.c("tagg", "Error: " + error.getMessage());
+      public void onErrorResponse(VolleyError error) {
+        VolleyLog.e("tagg", "Error: " + error.getMessage());
         BottomMainActivity.linearLayout.setVisibility(View.GONE);
         if (getContext() != null)
           Toast.makeText(getContext(),error.getMessage(),Toast.LENGTH_SHORT).show();
       }
     });
-    request.a(new e(5000, 1, 1.0f));
+    request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
     MyApplication.getInstance().addToRequestQueue(request);
   }
 

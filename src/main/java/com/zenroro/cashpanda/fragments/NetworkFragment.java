@@ -17,11 +17,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.e;
-import com.a.a.o;
-import com.a.a.t;
-import com.a.a.u;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
 import com.zenroro.cashpanda.Activity.EarnMoreActivity;
 import com.zenroro.cashpanda.MyApplication;
 import com.zenroro.cashpanda.R;
@@ -105,19 +105,19 @@ public class NetworkFragment extends Fragment {
   }
 
   private void fetchProfile(String url) {
-    l jsonObjectRequest = new l(0, url, new o.b_2<String>() {
+    StringRequest jsonObjectRequest = new StringRequest(0, url, new Response.Listener<String>() {
       @Override
-      public void a(String response) {
+      public void onResponse(String response) {
          showNetwork(response);
       }
-    }, new o.a_2() {
+    }, new Response.ErrorListener() {
       @Override
-      public void a(t error) {
-        u.c("tagg", "Error: " + error.getMessage());
+      public void onErrorResponse(VolleyError error) {
+        VolleyLog.e("tagg", "Error: " + error.getMessage());
       }
     });
 
-    jsonObjectRequest.a(new e(5000, 1, 1.0f));
+    jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
     MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
   }
 

@@ -16,9 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.zenroro.cashpanda.Activity.PaymentActivity;
 import com.zenroro.cashpanda.MyApplication;
 import com.zenroro.cashpanda.R;
@@ -118,12 +118,12 @@ public class RedeemFragment extends Fragment {
   }
 
   private void submitRedeemRequest() {
-    l jsonObjRequest = new l(1,
+    StringRequest jsonObjRequest = new StringRequest(1,
         ServerUrls.apiUrl + "post_user_redeem_add",
-        new o.b_2<String>() {
+        new Response.Listener<String>() {
 
           @Override
-          public void a(String response) {
+          public void onResponse(String response) {
             try {
               JSONObject jsn = new JSONObject(response.toString());
               JSONArray arr = jsn.getJSONArray("ALL_IN_ONE_VIDEO");
@@ -149,19 +149,19 @@ public class RedeemFragment extends Fragment {
               if (getContext() != null) Toast.makeText(getContext(), "Something went Wrong!", Toast.LENGTH_SHORT).show();
             }
           }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
       @Override
-      public void a(t error) {
+      public void onErrorResponse(VolleyError error) {
         submitButton.setEnabled(true);
         submitButton.setClickable(true);
         PaymentActivity.layoutPayment.setVisibility(View.GONE);
-        if (getContext() != null && (error.a == null || error.a.a != 400))
+        if (getContext() != null && (error.networkResponse == null || error.networkResponse.statusCode != 400))
           Toast.makeText(getContext(), "Something went Wrong!", Toast.LENGTH_SHORT).show();
         try {
-          if (error.a != null) {
-            int statusCode = error.a.a;
-            if (error.a.b != null) {
-              String errorString = new String(error.a.b, "UTF-8");
+          if (error.networkResponse != null) {
+            int statusCode = error.networkResponse.statusCode;
+            if (error.networkResponse.data != null) {
+              String errorString = new String(error.networkResponse.data, "UTF-8");
               if (statusCode == 400) {
                 JSONObject messageObject = new JSONObject(errorString);
                 String errorMessage = messageObject.getString("msg");
@@ -179,7 +179,7 @@ public class RedeemFragment extends Fragment {
       }
     }) {
       @Override
-      protected Map<String, String> l() {
+      protected Map<String, String> getParams() {
         // Posting parameters to redeem url
         Map<String, String> params = new HashMap<>();
         params.put("user_id",userId);

@@ -13,10 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.o;
-import com.a.a.t;
-import com.a.a.u;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
 import com.zenroro.cashpanda.MyApplication;
 import com.zenroro.cashpanda.R;
 import com.zenroro.cashpanda.ServerUrls;
@@ -42,26 +43,26 @@ public class RedeemTabFragment extends Fragment {
     private void loadRedeems(String url) {
 
         // 0 is a GET request
-        l stringRequest = new l(0, url,
-                new o.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(0, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         redeems = new ArrayList<>();
                         parseRedeems(response);
                     }
                 },
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
-                        u.c("tagg", "Error: " + error.getMessage());
+                    public void onErrorResponse(VolleyError error) {
+                        VolleyLog.e("tagg", "Error: " + error.getMessage());
                         Toast.makeText(recyclerView.getContext(), R.string.error_msg_unknown, Toast.LENGTH_SHORT).show();
                     }
                 });
 
         // Setting timeout to volley request
         int socketTimeout = 5000;//5 seconds
-        com.a.a.e policy = new com.a.a.e(socketTimeout, 1, 1.0f);
-        stringRequest.a(policy);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        stringRequest.setRetryPolicy(policy);
 
         MyApplication.getInstance().addToRequestQueue(stringRequest);
     }
