@@ -4,7 +4,7 @@ package com.google.firebase.auth;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.d.g;
+import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,8 +31,8 @@ public class FirebaseAuth {
         return currentUser;
     }
 
-    public g<AuthResult> signInWithCredential(final AuthCredential credential) {
-        final g<AuthResult> task = new g<>();
+    public Task<AuthResult> signInWithCredential(final AuthCredential credential) {
+        final Task<AuthResult> task = new Task<>();
         handler.post(new Runnable() {
             @Override
             public void run() {

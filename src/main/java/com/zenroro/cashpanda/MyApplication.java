@@ -10,11 +10,14 @@ import android.support.multidex.MultiDex;
 import android.util.Log;
 
 import com.android.volley.RequestQueue;
-import com.google.firebase.a.f_2;
-import com.google.firebase.a.m;
-import com.google.firebase.a.p;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
+import com.google.firebase.database.ValueEventListener;
 import com.onesignal.am;
 
 import java.util.HashMap;
@@ -22,11 +25,11 @@ import java.util.HashMap;
 public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks {
     public String mediaType = "video";
     private RequestQueue requestQueue;
-    private p connectionListener;
+    private ValueEventListener connectionListener;
     public static MyApplication instance;
 
     private SharedPreferences preferences;
-    private com.google.firebase.a.d_2 connectedRef;
+    private DatabaseReference connectedRef;
     public static volatile Handler mainHandler;
 
     public static int stoppedActivities;
@@ -34,23 +37,23 @@ public class MyApplication extends Application implements Application.ActivityLi
 
     public MyApplication() {
         // Built in the constructor, so the listener exists before onActivityStarted can attach it.
-        connectionListener = new p() {
+        connectionListener = new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.a.a_2 snapshot) {
-                boolean connected = snapshot.a(Boolean.class);
+            public void onDataChange(DataSnapshot snapshot) {
+                boolean connected = snapshot.getValue(Boolean.class);
                 if (connected) {
                     FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
                     if (firebaseUser != null) {
                         // Runs only when connected and signed in. The participant entry is keyed
                         // by the user id.
-                        com.google.firebase.a.d_2 presenceRef = f_2.a().a("rooms").a("global").a("participant");
+                        DatabaseReference presenceRef = FirebaseDatabase.getInstance().getReference("rooms").child("global").child("participant");
                         String userId = firebaseUser.getUid();
-                        com.google.firebase.a.d_2 userStatus = presenceRef.a(userId);
+                        DatabaseReference userStatus = presenceRef.child(userId);
                         // The stored value is the same user id that is used as the key.
-                        userStatus.a((Object) firebaseUser.getUid());
-                        userStatus.b().a();
+                        userStatus.setValue(firebaseUser.getUid());
+                        userStatus.onDisconnect().removeValue();
 
-                        f_2.a().a("users").a(userId).a("lastOnline").a(m.a);
+                        FirebaseDatabase.getInstance().getReference("users").child(userId).child("lastOnline").setValue(ServerValue.TIMESTAMP);
                     }
                     Log.i("MyApplication", "connected");
                 } else {
@@ -59,7 +62,7 @@ public class MyApplication extends Application implements Application.ActivityLi
             }
 
             @Override
-            public void a(com.google.firebase.a.b_2 error) {
+            public void onCancelled(DatabaseError error) {
                 Log.e("MyApplication", "Listener was cancelled");
             }
         };
@@ -80,8 +83,8 @@ public class MyApplication extends Application implements Application.ActivityLi
 
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user != null && connectedRef != null) {
-            f_2.a().a("rooms").a("global").a("participant").a(user.getUid()).a();
-            connectedRef.c(connectionListener);
+            FirebaseDatabase.getInstance().getReference("rooms").child("global").child("participant").child(user.getUid()).removeValue();
+            connectedRef.removeEventListener(connectionListener);
         }
         if (FirebaseAuth.getInstance() != null)
             FirebaseAuth.getInstance().signOut();
@@ -132,8 +135,8 @@ public class MyApplication extends Application implements Application.ActivityLi
             preferences = getSharedPreferences(getString(R.string.KEY_PREF_NAME), MODE_PRIVATE);
             boolean userLogged = preferences.getBoolean(getString(R.string.USER_LOGGED), false);
             if (user != null && userLogged) {
-                connectedRef = f_2.a().a(".info/connected");
-                connectedRef.a(connectionListener);
+                connectedRef = FirebaseDatabase.getInstance().getReference(".info/connected");
+                connectedRef.addValueEventListener(connectionListener);
             }
         }
     }
@@ -170,14 +173,14 @@ public class MyApplication extends Application implements Application.ActivityLi
             if (user != null && userLogged) {
                 Log.i("MyApplication", "Delete online value");
 
-                f_2.a().a("rooms").a("global")
-                        .a("participant").a(user.getUid()).a();
-                // Paired with the a(connectionListener) call in onActivityStarted. connectedRef
+                FirebaseDatabase.getInstance().getReference("rooms").child("global")
+                        .child("participant").child(user.getUid()).removeValue();
+                // Paired with the addValueEventListener call in onActivityStarted. connectedRef
                 // stays null if the listener was never attached.
                 if (connectedRef != null && connectionListener != null)
-                    connectedRef.c(connectionListener);
-                f_2.a().a("users").a(user.getUid()).a("lastOnline")
-                        .a(m.a);
+                    connectedRef.removeEventListener(connectionListener);
+                FirebaseDatabase.getInstance().getReference("users").child(user.getUid()).child("lastOnline")
+                        .setValue(ServerValue.TIMESTAMP);
             }
         }
     }
@@ -207,7 +210,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 
         // The activity counters only move after this registration.
         registerActivityLifecycleCallbacks(this);
-        f_2.a().a(true);
+        FirebaseDatabase.getInstance().setPersistenceEnabled(true);
     }
 
     @Override

@@ -15,12 +15,12 @@ import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
-import com.google.firebase.a.a_2;
-import com.google.firebase.a.b_2;
-import com.google.firebase.a.f_2;
-import com.google.firebase.a.p;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.zenroro.cashpanda.Activity.BottomMainActivity;
 import com.zenroro.cashpanda.Activity.LoginActivity;
 
@@ -36,14 +36,14 @@ public class PresencePushTest extends AppTestBase {
 
     private static Object read(String path) {
         Object[] value = new Object[1];
-        f_2.a().a(path).b(new p() {
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(a_2 snapshot) {
-                value[0] = snapshot.a(Object.class);
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue(Object.class);
             }
 
             @Override
-            public void a(b_2 error) {
+            public void onCancelled(DatabaseError error) {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
@@ -66,7 +66,7 @@ public class PresencePushTest extends AppTestBase {
         assertEquals(uid, read("rooms/global/participant/" + uid));
         assertTrue(read("users/" + uid + "/lastOnline") instanceof Long);
 
-        f_2.a().a("users/" + uid + "/lastOnline").a((Object) 0L);
+        FirebaseDatabase.getInstance().getReference("users/" + uid + "/lastOnline").setValue(0L);
         screen.pause().stop();
         assertNull(read("rooms/global/participant/" + uid));
         assertNotEquals(0L, read("users/" + uid + "/lastOnline"));

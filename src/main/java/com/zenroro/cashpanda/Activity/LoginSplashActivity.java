@@ -22,14 +22,17 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.d.g;
-import com.google.firebase.a.f_2;
-import com.google.firebase.a.p;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -86,11 +89,11 @@ public class LoginSplashActivity extends AppCompatActivity {
                             + " , providers: " + user.getProviders());
 
                     if (!prefs.getBoolean(getString(R.string.USER_LOGGED), false)) {
-                        f_2.a().b().a("users").a(user.getUid())
-                                .b(new p() {
+                        FirebaseDatabase.getInstance().getReference().child("users").child(user.getUid())
+                                .addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
-                                    public void a(com.google.firebase.a.a_2 dataSnapshot) {
-                                        if (dataSnapshot.a()) {
+                                    public void onDataChange(DataSnapshot dataSnapshot) {
+                                        if (dataSnapshot.exists()) {
 
                                             SharedPreferences.Editor editor = prefs.edit();
                                             editor.putBoolean(getString(R.string.USER_LOGGED), true);
@@ -111,7 +114,7 @@ public class LoginSplashActivity extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    public void a(com.google.firebase.a.b_2 firebaseError) {
+                                    public void onCancelled(DatabaseError firebaseError) {
                                     }
                                 });
                     }
@@ -138,14 +141,14 @@ public class LoginSplashActivity extends AppCompatActivity {
         Log.d(logTag, "firebaseAuthWithGoogle:" + acct.getId());
         AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
         firebaseAuth.signInWithCredential(credential)
-                .a(this, new com.google.android.gms.d.c_2<AuthResult>() {
+                .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void a(g<AuthResult> task) {
-                        Log.d(logTag, "signInWithCredential:onComplete:" + task.b());
+                    public void onComplete(Task<AuthResult> task) {
+                        Log.d(logTag, "signInWithCredential:onComplete:" + task.isSuccessful());
 
                         // If sign in fails, display a message to the user.
-                        if (!task.b()) {
-                            Log.w(logTag, "signInWithCredential", task.e());
+                        if (!task.isSuccessful()) {
+                            Log.w(logTag, "signInWithCredential", task.getException());
                             Toast.makeText(LoginSplashActivity.this, getString(R.string.login_failed_google),
                                     Toast.LENGTH_SHORT).show();
                             hideProgress();

@@ -1,5 +1,5 @@
-// Stand-in for Play Services' Task (shrunk name g): completed once, tells its listeners on the main looper.
-package com.google.android.gms.d;
+// Stand-in for Play Services' Task: completed once, tells its listeners on the main looper.
+package com.google.android.gms.tasks;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -8,13 +8,13 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class g<T> {
+public class Task<T> {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<c_2<T>> listeners = new ArrayList<>();
+    private final List<OnCompleteListener<T>> listeners = new ArrayList<>();
     private boolean complete;
     private Exception exception;
 
-    public g<T> a(Activity activity, c_2<T> listener) {
+    public Task<T> addOnCompleteListener(Activity activity, OnCompleteListener<T> listener) {
         listeners.add(listener);
         if (complete) {
             post(listener);
@@ -22,11 +22,11 @@ public class g<T> {
         return this;
     }
 
-    public boolean b() {
+    public boolean isSuccessful() {
         return complete && exception == null;
     }
 
-    public Exception e() {
+    public Exception getException() {
         return exception;
     }
 
@@ -34,16 +34,16 @@ public class g<T> {
     public void complete(Exception exception) {
         this.exception = exception;
         complete = true;
-        for (c_2<T> listener : listeners) {
+        for (OnCompleteListener<T> listener : listeners) {
             post(listener);
         }
     }
 
-    private void post(final c_2<T> listener) {
+    private void post(final OnCompleteListener<T> listener) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.a(g.this);
+                listener.onComplete(Task.this);
             }
         });
     }

@@ -1,16 +1,16 @@
 // Stand-in for Firebase Realtime Database's OnDisconnect: records the removal to make when the connection closes.
-package com.google.firebase.a;
+package com.google.firebase.database;
 
 public class OnDisconnect {
-    private final f_2 db;
+    private final FirebaseDatabase db;
     private final String path;
 
-    OnDisconnect(f_2 db, String path) {
+    OnDisconnect(FirebaseDatabase db, String path) {
         this.db = db;
         this.path = path;
     }
 
-    public void a() {
+    public void removeValue() {
         db.onDisconnect.add(path);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Firebase Realtime Database's FirebaseDatabase (shrunk name f_2): an in-memory tree.
-package com.google.firebase.a;
+// Stand-in for Firebase Realtime Database's FirebaseDatabase: an in-memory tree.
+package com.google.firebase.database;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -9,38 +9,38 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class f_2 {
-    private static f_2 instance;
+public class FirebaseDatabase {
+    private static FirebaseDatabase instance;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Object> root = new HashMap<>();
     // Value listeners by the path they listen at ("" = root, else "/a/b").
-    final Map<String, List<p>> listeners = new HashMap<>();
+    final Map<String, List<ValueEventListener>> listeners = new HashMap<>();
     // Paths to remove when the connection closes.
     final List<String> onDisconnect = new ArrayList<>();
     private boolean persistence;
 
-    private f_2() {
+    private FirebaseDatabase() {
         set("/.info/connected", true);
     }
 
-    public static synchronized f_2 a() {
+    public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) {
-            instance = new f_2();
+            instance = new FirebaseDatabase();
         }
         return instance;
     }
 
-    public void a(boolean enabled) {
+    public void setPersistenceEnabled(boolean enabled) {
         persistence = enabled;
     }
 
-    public d_2 b() {
-        return new d_2(this, "");
+    public DatabaseReference getReference() {
+        return new DatabaseReference(this, "");
     }
 
-    public d_2 a(String path) {
-        return b().a(path);
+    public DatabaseReference getReference(String path) {
+        return getReference().child(path);
     }
 
     Object get(String path) {
@@ -69,24 +69,24 @@ public class f_2 {
         if (value == null) {
             node.remove(last);
         } else {
-            node.put(last, value == m.a ? (Object) System.currentTimeMillis() : value);
+            node.put(last, value == ServerValue.TIMESTAMP ? (Object) System.currentTimeMillis() : value);
         }
-        for (Map.Entry<String, List<p>> e : listeners.entrySet()) {
+        for (Map.Entry<String, List<ValueEventListener>> e : listeners.entrySet()) {
             String at = e.getKey() + "/";
             if ((path + "/").startsWith(at) || at.startsWith(path + "/")) {
-                for (p listener : e.getValue()) {
+                for (ValueEventListener listener : e.getValue()) {
                     post(listener, e.getKey());
                 }
             }
         }
     }
 
-    void post(final p listener, String path) {
-        final a_2 snapshot = new a_2(copy(get(path)));
+    void post(final ValueEventListener listener, String path) {
+        final DataSnapshot snapshot = new DataSnapshot(copy(get(path)));
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.a(snapshot);
+                listener.onDataChange(snapshot);
             }
         });
     }
