@@ -1,4 +1,4 @@
-// Stand-in for AVLoadingIndicatorView: a small square that draws one solid dot in the theme's accent colour; a() hides it and b() shows it.
+// Stand-in for AVLoadingIndicatorView: a small square that draws one solid dot in the theme's accent colour.
 package com.wang.avi;
 
 import android.content.Context;
@@ -35,11 +35,11 @@ public class AVLoadingIndicatorView extends View {
         canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, paint);
     }
 
-    public void a() {
+    public void hide() {
         setVisibility(GONE);
     }
 
-    public void b() {
+    public void show() {
         setVisibility(VISIBLE);
     }
 }

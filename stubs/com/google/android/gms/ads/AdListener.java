@@ -1,10 +1,10 @@
-// Stand-in for Play Services ads' AdListener: a() = loaded, b() = closed.
+// Stand-in for Play Services ads' AdListener: the two events the app listens for.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdClosed() {
     }
 }

@@ -25,7 +25,7 @@ public class InterstitialAd {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listener.a();
+                listener.onAdLoaded();
             }
         }, loadDelayMillis);
     }
@@ -34,7 +34,7 @@ public class InterstitialAd {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.b();
+                listener.onAdClosed();
             }
         });
     }

@@ -22,7 +22,7 @@ import com.zenroro.cashpanda.fragments.SettingsFragment;
 import com.zenroro.cashpanda.fragments.VideoListFragment;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdView;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
@@ -124,11 +124,11 @@ public class BottomMainActivity extends AppCompatActivity {
 
         try {
             LinearLayout adContainer = (LinearLayout) findViewById(R.id.ad_layout);
-            e_2 adView = new e_2(this);
+            AdView adView = new AdView(this);
             adView.setAdSize(AdSize.g);
             adView.setAdUnitId(StartSplashActivity.bannerAdId);
             AdRequest adRequest = new AdRequest.Builder().build();
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
             adContainer.addView(adView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         } catch (Exception e) {
             e.printStackTrace();

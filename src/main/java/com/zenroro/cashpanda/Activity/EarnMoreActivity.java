@@ -208,11 +208,11 @@ public class EarnMoreActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a() {
+            public void onRewardedVideoAdLoaded() {
                 try {
                     showLoader();
                     if (rewardedAd.isLoaded()) {
-                        rewardedAd.b();
+                        rewardedAd.show();
 
                         hideLoader();
                     }
@@ -223,27 +223,27 @@ public class EarnMoreActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onRewardedVideoAdOpened() {
 
             }
 
             @Override
-            public void c() {
+            public void onRewardedVideoStarted() {
 
             }
 
             @Override
-            public void d() {
+            public void onRewardedVideoAdClosed() {
                 hideLoader();
             }
 
             @Override
-            public void e() {
+            public void onRewardedVideoAdLeftApplication() {
 
             }
 
             @Override
-            public void f() {
+            public void onRewardedVideoCompleted() {
                 hideLoader();
                 Date cDate = new Date();
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -267,11 +267,11 @@ public class EarnMoreActivity extends AppCompatActivity {
     }
 
     public void showLoader(){
-        loadingIndicator.b();
+        loadingIndicator.show();
     }
 
     public void hideLoader(){
-        loadingIndicator.a();
+        loadingIndicator.hide();
     }
 
 

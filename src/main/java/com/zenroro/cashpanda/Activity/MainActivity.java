@@ -43,12 +43,12 @@ public class MainActivity extends AppCompatActivity {
 
         rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
-            public void a() {
+            public void onRewardedVideoAdLoaded() {
                 // Whenever an ad is loaded just show
 
                 try {
                     if (rewardedAd.isLoaded()) {
-                        rewardedAd.b();
+                        rewardedAd.show();
                     }
                 }
                 catch (NullPointerException ex) {
@@ -63,28 +63,28 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onRewardedVideoAdOpened() {
 
             }
 
             @Override
-            public void c() {
+            public void onRewardedVideoStarted() {
 
             }
 
             @Override
-            public void d() {
+            public void onRewardedVideoAdClosed() {
 
                 hideLoader();
             }
 
             @Override
-            public void e() {
+            public void onRewardedVideoAdLeftApplication() {
 
             }
 
             @Override
-            public void f() {
+            public void onRewardedVideoCompleted() {
 
                 hideLoader();
 
@@ -116,11 +116,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void showLoader() {
-        loadingIndicator.b();
+        loadingIndicator.show();
     }
 
     public void hideLoader() {
-        loadingIndicator.a();
+        loadingIndicator.hide();
     }
 
     @Override

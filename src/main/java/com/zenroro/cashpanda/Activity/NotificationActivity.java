@@ -22,7 +22,7 @@ import com.zenroro.cashpanda.adapter.NotificationAdapter;
 import com.zenroro.cashpanda.model.NotificationItem;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdView;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class NotificationActivity extends AppCompatActivity {
     }
 
     public void hideLoader() {
-        loadingIndicator.a();
+        loadingIndicator.hide();
     }
 
     @Override
@@ -109,11 +109,11 @@ public class NotificationActivity extends AppCompatActivity {
         try {
             final LinearLayout layoutBanner = (LinearLayout) findViewById(R.id.ad_layout);
 
-            final e_2 mAdView = new e_2(this);
+            final AdView mAdView = new AdView(this);
             mAdView.setAdSize(AdSize.g);
             mAdView.setAdUnitId(StartSplashActivity.bannerAdId);
             AdRequest adRequest = new AdRequest.Builder().build();
-            mAdView.a(adRequest);
+            mAdView.loadAd(adRequest);
             layoutBanner.addView(mAdView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         catch (Exception e) {

@@ -17,7 +17,7 @@ import com.zenroro.cashpanda.fragments.PayTmFragment;
 import com.zenroro.cashpanda.fragments.RedeemFragment;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,11 +80,11 @@ public class PaymentActivity extends AppCompatActivity {
         try {
             final LinearLayout layoutBanner = (LinearLayout) findViewById(R.id.ad_layout);
 
-            final e_2 mAdView = new e_2(this);
+            final AdView mAdView = new AdView(this);
             mAdView.setAdSize(AdSize.g);
             mAdView.setAdUnitId(StartSplashActivity.bannerAdId);
             AdRequest adRequest = new AdRequest.Builder().build();
-            mAdView.a(adRequest);
+            mAdView.loadAd(adRequest);
             layoutBanner.addView(mAdView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         catch (Exception e) {

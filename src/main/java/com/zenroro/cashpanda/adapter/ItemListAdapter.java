@@ -165,23 +165,23 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // card lets through.
                         interstitial.setAdUnitId(StartSplashActivity.interstitialAdId);
                         AdRequest adRequest = new AdRequest.Builder()
-                                .b("B3EEABB8EE11C2BE770B684D95219ECB")
+                                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                                 .build();
                         interstitial.loadAd(adRequest);
 
                         interstitial.setAdListener(new AdListener() {
                             // The overlay is hidden first, which stops the fallback runnable from
                             // opening the page a second time.
-                            public void a() {
+                            public void onAdLoaded() {
 
                                 BottomMainActivity.linearLayout.setVisibility(View.GONE);
                                 interstitial.show();
                                 // Swaps the listener so that b() on the shown interstitial starts
                                 // WebviewActivity with the same "url" extra as the fallback.
                                 interstitial.setAdListener(new AdListener() {
-                                    public void b() {
+                                    public void onAdClosed() {
                                         // Call the super method.
-                                        super.b();
+                                        super.onAdClosed();
                                         Intent i = new Intent(context, WebviewActivity.class);
                                         i.putExtra("url", item.getUrl());
                                         context.startActivity(i);

@@ -311,14 +311,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         interstitial.setAdUnitId(StartSplashActivity.interstitialAdId);
                         BottomMainActivity.linearLayout.setVisibility(View.VISIBLE);
                         AdRequest adRequest = new AdRequest.Builder()
-                                .b("B3EEABB8EE11C2BE770B684D95219ECB")
+                                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                                 .build();
                         interstitial.loadAd(adRequest);
 
                         interstitial.setAdListener(new AdListener() {
                             // The overlay is hidden first, which stops the 8-second fallback from
                             // also opening the video. Then the interstitial is shown.
-                            public void a() {
+                            public void onAdLoaded() {
 
                                 BottomMainActivity.linearLayout.setVisibility(View.GONE);
                                 interstitial.show();
@@ -326,9 +326,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 // opens the video. Its extras match the fallback path, and both
                                 // lists must change together.
                                 interstitial.setAdListener(new AdListener() {
-                                    public void b() {
+                                    public void onAdClosed() {
                                         // Call the super method.
-                                        super.b();
+                                        super.onAdClosed();
 
                                         sendViewCountRequest(ServerUrls.apiUrl + "video_view_count?api_key=YOUR_API_KEY&video_id=" + video.getVideoId());
 

@@ -20,7 +20,7 @@ public class RewardedVideoAd {
             @Override
             public void run() {
                 loaded = true;
-                listener.a();
+                listener.onRewardedVideoAdLoaded();
             }
         });
     }
@@ -30,16 +30,16 @@ public class RewardedVideoAd {
     }
 
     // Shows the ad: opened, started, completed, rewarded, closed.
-    public void b() {
+    public void show() {
         loaded = false;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.b();
-                listener.c();
-                listener.f();
+                listener.onRewardedVideoAdOpened();
+                listener.onRewardedVideoStarted();
+                listener.onRewardedVideoCompleted();
                 listener.onRewarded(new RewardItem());
-                listener.d();
+                listener.onRewardedVideoAdClosed();
             }
         });
     }

@@ -1,18 +1,18 @@
-// Stand-in for Play Services ads' RewardedVideoAdListener: a loaded, b opened, c started, d closed, e left app, f completed.
+// Stand-in for Play Services ads' RewardedVideoAdListener: the events of one ad's life.
 package com.google.android.gms.ads.reward;
 
 public interface RewardedVideoAdListener {
-    void a();
+    void onRewardedVideoAdLoaded();
 
-    void b();
+    void onRewardedVideoAdOpened();
 
-    void c();
+    void onRewardedVideoStarted();
 
-    void d();
+    void onRewardedVideoAdClosed();
 
-    void e();
+    void onRewardedVideoAdLeftApplication();
 
-    void f();
+    void onRewardedVideoCompleted();
 
     void onRewarded(RewardItem reward);
 

@@ -1,11 +1,11 @@
-// Stand-in for Play Services ads' AdView (shrunk name e_2): an empty banner-sized box that shows no ad.
+// Stand-in for Play Services ads' AdView: an empty banner-sized box that shows no ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
 
-public class e_2 extends View {
-    public e_2(Context context) {
+public class AdView extends View {
+    public AdView(Context context) {
         super(context);
     }
 
@@ -21,6 +21,6 @@ public class e_2 extends View {
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
     }
 }
