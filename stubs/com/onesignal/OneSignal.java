@@ -1,23 +1,23 @@
-// Stand-in for OneSignal (shrunk name am): the init builder, which does nothing.
+// Stand-in for OneSignal: the init builder, which does nothing.
 package com.onesignal;
 
 import android.content.Context;
 
-public class am {
-    public enum l {
+public class OneSignal {
+    public enum OSInFocusDisplayOption {
         Notification
     }
 
-    public static Builder b(Context context) {
+    public static Builder startInit(Context context) {
         return new Builder();
     }
 
     public static class Builder {
-        public Builder a(l displayOption) {
+        public Builder inFocusDisplaying(OSInFocusDisplayOption displayOption) {
             return this;
         }
 
-        public void a() {
+        public void init() {
         }
     }
 }

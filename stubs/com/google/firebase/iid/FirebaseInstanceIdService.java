@@ -1,4 +1,4 @@
-// Stand-in for Firebase's FirebaseInstanceIdService: each delivered intent is a token refresh, a().
+// Stand-in for Firebase's FirebaseInstanceIdService: each delivered intent is a token refresh.
 package com.google.firebase.iid;
 
 import android.app.Service;
@@ -8,7 +8,7 @@ import android.os.IBinder;
 public class FirebaseInstanceIdService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        a();
+        onTokenRefresh();
         return START_NOT_STICKY;
     }
 
@@ -17,6 +17,6 @@ public class FirebaseInstanceIdService extends Service {
         return null;
     }
 
-    public void a() {
+    public void onTokenRefresh() {
     }
 }

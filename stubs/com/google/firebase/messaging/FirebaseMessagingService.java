@@ -1,4 +1,4 @@
-// Stand-in for Firebase Cloud Messaging's FirebaseMessagingService: hands each delivered intent to a(d).
+// Stand-in for Firebase Cloud Messaging's FirebaseMessagingService: hands each delivered intent to onMessageReceived.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -8,7 +8,7 @@ import android.os.IBinder;
 public class FirebaseMessagingService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        a(new d(intent));
+        onMessageReceived(new RemoteMessage(intent));
         return START_NOT_STICKY;
     }
 
@@ -17,6 +17,6 @@ public class FirebaseMessagingService extends Service {
         return null;
     }
 
-    public void a(d message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 }

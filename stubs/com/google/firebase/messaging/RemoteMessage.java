@@ -1,4 +1,4 @@
-// Stand-in for Firebase Cloud Messaging's RemoteMessage (shrunk name d), read from the delivered intent.
+// Stand-in for Firebase Cloud Messaging's RemoteMessage, read from the delivered intent.
 package com.google.firebase.messaging;
 
 import android.content.Intent;
@@ -7,14 +7,14 @@ import android.os.Bundle;
 import java.util.HashMap;
 import java.util.Map;
 
-public class d {
+public class RemoteMessage {
     private static final String BODY = "gcm.notification.body";
 
     private final String from;
     private final Map<String, String> data = new HashMap<>();
     private final Notification notification;
 
-    d(Intent intent) {
+    RemoteMessage(Intent intent) {
         Bundle extras = intent.getExtras() == null ? new Bundle() : intent.getExtras();
         from = extras.getString("from");
         String body = extras.getString(BODY);
@@ -27,15 +27,15 @@ public class d {
         }
     }
 
-    public String a() {
+    public String getFrom() {
         return from;
     }
 
-    public Map<String, String> b() {
+    public Map<String, String> getData() {
         return data;
     }
 
-    public Notification c() {
+    public Notification getNotification() {
         return notification;
     }
 
@@ -46,7 +46,7 @@ public class d {
             this.body = body;
         }
 
-        public String a() {
+        public String getBody() {
             return body;
         }
     }

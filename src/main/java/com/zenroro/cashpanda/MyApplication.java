@@ -18,7 +18,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
-import com.onesignal.am;
+import com.onesignal.OneSignal;
 
 import java.util.HashMap;
 
@@ -201,7 +201,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 
         instance = this;
 
-        am.b(this).a(am.l.Notification).a();
+        OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).init();
 
         Log.i("MyApplication", "On Create");
 

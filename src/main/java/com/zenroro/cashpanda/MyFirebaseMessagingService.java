@@ -14,7 +14,7 @@ import android.util.Log;
 
 import com.zenroro.cashpanda.Activity.BottomMainActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.d;
+import com.google.firebase.messaging.RemoteMessage;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void sendNotification(String rawMessage) {
@@ -76,20 +76,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
     @Override
-    public void a(d remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
         try {
-            Log.d("FCM Service", "From: " + remoteMessage.a());
+            Log.d("FCM Service", "From: " + remoteMessage.getFrom());
 
             // The data payload is only logged and is never shown to the user.
-            if (remoteMessage.b().size() > 0) {
-                Log.d("FCM Service", "Message data payload: " + remoteMessage.b());
+            if (remoteMessage.getData().size() > 0) {
+                Log.d("FCM Service", "Message data payload: " + remoteMessage.getData());
             }
 
             // A message with no notification part shows nothing.
-            if (remoteMessage.c() != null) {
-                Log.d("FCM Service", "Message Notification Body: " + remoteMessage.c().a());
-                sendNotification(remoteMessage.c().a());
+            if (remoteMessage.getNotification() != null) {
+                Log.d("FCM Service", "Message Notification Body: " + remoteMessage.getNotification().getBody());
+                sendNotification(remoteMessage.getNotification().getBody());
             }
         }catch (Exception e){
             e.printStackTrace();
