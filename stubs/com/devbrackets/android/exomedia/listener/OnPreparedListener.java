@@ -1,6 +1,6 @@
-// Stand-in for ExoMedia's OnPreparedListener (shrunk name d).
-package com.devbrackets.android.exomedia.a;
+// Stand-in for ExoMedia's OnPreparedListener.
+package com.devbrackets.android.exomedia.listener;
 
-public interface d {
-    void a();
+public interface OnPreparedListener {
+    void onPrepared();
 }

@@ -14,7 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.devbrackets.android.exomedia.a.d;
+import com.devbrackets.android.exomedia.core.video.scale.ScaleType;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.zenroro.cashpanda.R;
 
@@ -56,10 +57,10 @@ public class FullScreenActivity extends AppCompatActivity {
 
         if (videoView.getVideoUri() == null)
             videoView.setVideoURI(Uri.parse(videoUrl));
-        videoView.setScaleType(com.devbrackets.android.exomedia.core.video.a.b_2.CENTER_CROP);
-        videoView.setOnPreparedListener(new d() {
+        videoView.setScaleType(ScaleType.CENTER_CROP);
+        videoView.setOnPreparedListener(new OnPreparedListener() {
             @Override
-            public void a() {
+            public void onPrepared() {
                 startTimeText.setText(formatTime(videoView.getCurrentPosition()));
                 Log.e("", "onPrepared: " + videoView.getDuration());
                 Log.e("", "onPrepared: " + formatTime(videoView.getDuration()));

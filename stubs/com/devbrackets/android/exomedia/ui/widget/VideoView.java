@@ -10,8 +10,8 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.FrameLayout;
 
-import com.devbrackets.android.exomedia.a.d;
-import com.devbrackets.android.exomedia.core.video.a.b_2;
+import com.devbrackets.android.exomedia.core.video.scale.ScaleType;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.google.android.a.h.l;
 import com.google.android.a.x;
 
@@ -22,8 +22,8 @@ public class VideoView extends FrameLayout {
     private final MediaPlayer player = new MediaPlayer();
     public l mediaSource;
     public List<x> renderers;
-    public b_2 scaleType;
-    private d preparedListener;
+    public ScaleType scaleType;
+    private OnPreparedListener preparedListener;
     private boolean prepared;
     private boolean playWhenReady;
     private Uri videoUri;
@@ -42,7 +42,7 @@ public class VideoView extends FrameLayout {
                     mp.start();
                 }
                 if (preparedListener != null) {
-                    preparedListener.a();
+                    preparedListener.onPrepared();
                 }
             }
         });
@@ -66,11 +66,11 @@ public class VideoView extends FrameLayout {
         return videoUri;
     }
 
-    public void setScaleType(b_2 scaleType) {
+    public void setScaleType(ScaleType scaleType) {
         this.scaleType = scaleType;
     }
 
-    public void setOnPreparedListener(d listener) {
+    public void setOnPreparedListener(OnPreparedListener listener) {
         preparedListener = listener;
     }
 

@@ -1,6 +1,6 @@
-// Stand-in for ExoMedia's ScaleType (shrunk name b_2).
-package com.devbrackets.android.exomedia.core.video.a;
+// Stand-in for ExoMedia's ScaleType.
+package com.devbrackets.android.exomedia.core.video.scale;
 
-public enum b_2 {
+public enum ScaleType {
     CENTER_CROP
 }
