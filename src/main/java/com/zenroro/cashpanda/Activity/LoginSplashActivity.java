@@ -188,7 +188,7 @@ public class LoginSplashActivity extends AppCompatActivity {
     ////////////// CALLBACKS ////////////////////////
 
     public void googlePlusClicked(View view) {
-        if (!googleApiClient.i()) {
+        if (!googleApiClient.isConnecting()) {
             showProgress(getString(R.string.login_progress_google));
 
             Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);

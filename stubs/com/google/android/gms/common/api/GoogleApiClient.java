@@ -29,7 +29,7 @@ public class GoogleApiClient {
         }
     }
 
-    public boolean i() {
+    public boolean isConnecting() {
         return false;
     }
 
