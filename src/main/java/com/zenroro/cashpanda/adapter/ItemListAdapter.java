@@ -146,7 +146,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // If the overlay is still visible, neither a() nor a later bind
+                                // If the overlay is still visible, neither onAdLoaded() nor a later bind
                                 // has hidden it, so the page opens here.
                                 if (BottomMainActivity.linearLayout.getVisibility() == View.VISIBLE) {
                                     Intent i = new Intent(context, WebviewActivity.class);
@@ -176,7 +176,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                 BottomMainActivity.linearLayout.setVisibility(View.GONE);
                                 interstitial.show();
-                                // Swaps the listener so that b() on the shown interstitial starts
+                                // Swaps the listener so that onAdClosed() on the shown interstitial starts
                                 // WebviewActivity with the same "url" extra as the fallback.
                                 interstitial.setAdListener(new AdListener() {
                                     public void onAdClosed() {

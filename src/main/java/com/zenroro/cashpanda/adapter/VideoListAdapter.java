@@ -279,7 +279,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             @Override
                             public void run() {
 
-                                // If the overlay is still visible, neither a() nor a later bind
+                                // If the overlay is still visible, neither onAdLoaded() nor a later bind
                                 // has hidden it, so this path opens the video.
                                 if (BottomMainActivity.linearLayout.getVisibility() == View.VISIBLE) {
                                     sendViewCountRequest(ServerUrls.apiUrl + "video_view_count?api_key=YOUR_API_KEY&video_id=" + video.getVideoId());
@@ -322,7 +322,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                                 BottomMainActivity.linearLayout.setVisibility(View.GONE);
                                 interstitial.show();
-                                // Replaces this listener so that b() on the shown interstitial
+                                // Replaces this listener so that onAdClosed() on the shown interstitial
                                 // opens the video. Its extras match the fallback path, and both
                                 // lists must change together.
                                 interstitial.setAdListener(new AdListener() {
