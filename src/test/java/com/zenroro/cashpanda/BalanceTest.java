@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12-J15: balance page, its transaction and redeem tabs, and payout requests from PaymentActivity. */
+/** Balance page, its transaction and redeem tabs, and payout requests from PaymentActivity. */
 public class BalanceTest extends AppTestBase {
     private static final String LOW = "you have no enough balance ,you can request of 50.";
     private String id;

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
-/** J5-J8: the main screen's pages, category tabs, their paged items, opening and sharing an item. */
+/** The main screen's pages, category tabs, their paged items, opening and sharing an item. */
 public class BrowseTest extends AppTestBase {
     private BottomMainActivity main;
     private String code;

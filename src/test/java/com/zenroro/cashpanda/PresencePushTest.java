@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** J21 presence in the realtime database and J20 push messages. */
+/** Presence in the realtime database and push messages. */
 public class PresencePushTest extends AppTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
 

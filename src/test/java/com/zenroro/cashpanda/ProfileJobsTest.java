@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16 network / referral, J17 earn more, J18 settings, J19 notifications. */
+/** Network / referral, earn more, settings, notifications. */
 public class ProfileJobsTest extends AppTestBase {
     private static final String STORE = "https://play.google.com/store/apps/details?id=com.zenroro.cashpanda";
 

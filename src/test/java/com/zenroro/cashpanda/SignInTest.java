@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 Google sign-in and J3 registration. */
+/** Google sign-in and registration. */
 public class SignInTest extends AppTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
     private final String email = "s8-" + System.nanoTime() + "@x.org";

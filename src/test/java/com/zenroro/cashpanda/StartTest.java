@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J1: the splash takes the ad ids from the backend and, after its delay, opens sign-in or the main screen. */
+/** The splash takes the ad ids from the backend and, after its delay, opens sign-in or the main screen. */
 public class StartTest extends AppTestBase {
 
     private Intent startAndWait() {

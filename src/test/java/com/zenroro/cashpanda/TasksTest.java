@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J4: the onboarding tasks fire their intents, tick their rows and open the main screen. */
+/** The onboarding tasks fire their intents, tick their rows and open the main screen. */
 public class TasksTest extends AppTestBase {
     private final MainActivity tasks = Robolectric.buildActivity(MainActivity.class).setup().get();
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import backend.BackendServer;
 
-/** J9 video list, J10 like, J11 play; the player's source and renderer choice and its time format. */
+/** Video list, like, play; the player's source and renderer choice and its time format. */
 public class VideoTest extends AppTestBase {
     BottomMainActivity main;
     View page;
