@@ -92,7 +92,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 
     public <T> void addToRequestQueue(com.android.volley.Request<T> req) {
         // Every request carries the same tag, "MyApplication".
-        req.setTag((Object) "MyApplication");
+        req.setTag("MyApplication");
         getRequestQueue().add(req);
     }
 
@@ -157,8 +157,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         // Background means stops have caught up with starts. Example: start A (1/0), start B
         // (2/0), stop A (2/1) leaves it in the foreground. Stop B (2/2) puts it in the background,
         // and both counters reset, so the next start counts as 1 again.
-        boolean isApplicationOnBackground = startedActivities > MyApplication
-                .stoppedActivities ? false : true;
+        boolean isApplicationOnBackground = startedActivities <= stoppedActivities;
         Log.w("MyApplication", "is Application On Background: " +isApplicationOnBackground + " , start: " +
                 startedActivities + " , stop: " + MyApplication.stoppedActivities);
         if (isApplicationOnBackground) {
