@@ -68,7 +68,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setColor(Color.parseColor("#00D20B"))
                     .setContentIntent(pendingIntent)
                     .setChannelId("Betting Tips")
-                    .setPriority(2);
+                    .setPriority(NotificationCompat.PRIORITY_MAX);
             // Fixed id 8, so each new notification replaces the previous one.
             notificationManager.notify(8, notificationBuilder.build());
         }catch (Exception e){

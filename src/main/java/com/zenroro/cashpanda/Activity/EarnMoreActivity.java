@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -44,7 +45,7 @@ public class EarnMoreActivity extends AppCompatActivity {
     private void addVideoBonusTransaction() {
 
 
-        StringRequest stringRequest = new StringRequest(1,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 ServerUrls.apiUrl + "post_user_transaction_add",
                 new Response.Listener<String>() {
                     @Override
@@ -130,7 +131,7 @@ public class EarnMoreActivity extends AppCompatActivity {
     private void updateWalletBalance() {
 
 
-        StringRequest stringRequest = new StringRequest(1,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 ServerUrls.apiUrl + "post_user_wallet_update",
                 new Response.Listener<String>() {
                     @Override

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
@@ -42,8 +43,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void sendSocialLogin() {
 
-        // request method 1 is POST
-        StringRequest stringRequest = new StringRequest(1, ServerUrls.apiUrl + "post_user_social_login",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, ServerUrls.apiUrl + "post_user_social_login",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -246,8 +247,7 @@ public class LoginSplashActivity extends AppCompatActivity {
 
     private void checkUserStatus() {
 
-        // request method 1 is POST
-        StringRequest stringRequest = new StringRequest(1, ServerUrls.apiUrl + "post_user_status",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, ServerUrls.apiUrl + "post_user_status",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

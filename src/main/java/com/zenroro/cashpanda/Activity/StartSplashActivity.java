@@ -46,7 +46,7 @@ public class StartSplashActivity extends AppCompatActivity {
         });
 
         int socketTimeout = 5000;
-        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjReq.setRetryPolicy(policy);
 
         MyApplication.getInstance().addToRequestQueue(jsonObjReq);

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -99,7 +100,7 @@ public class BalanceFragment extends Fragment {
   }
 
   public static void fetchProfile(String url) {
-    StringRequest jsonObjectRequest = new StringRequest(0, url, new Response.Listener<String>() {
+    StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
       @Override
       public void onResponse(String response) {
         setBalance(response);
@@ -111,7 +112,7 @@ public class BalanceFragment extends Fragment {
       }
     });
 
-    jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+    jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
   }
 

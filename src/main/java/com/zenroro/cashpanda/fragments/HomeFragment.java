@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -63,7 +64,7 @@ public class HomeFragment extends Fragment {
 
 
   private void fetchCategories(String url) {
-    StringRequest request=new StringRequest(0, url, new Response.Listener<String>() {
+    StringRequest request=new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
       @Override
       public void onResponse(String response) {
         Log.e("RESPONSE",response);
@@ -81,7 +82,7 @@ public class HomeFragment extends Fragment {
           Toast.makeText(getContext(),error.getMessage(),Toast.LENGTH_SHORT).show();
       }
     });
-    request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+    request.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     MyApplication.getInstance().addToRequestQueue(request);
   }
 

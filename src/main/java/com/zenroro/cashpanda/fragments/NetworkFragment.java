@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -105,7 +106,7 @@ public class NetworkFragment extends Fragment {
   }
 
   private void fetchProfile(String url) {
-    StringRequest jsonObjectRequest = new StringRequest(0, url, new Response.Listener<String>() {
+    StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
       @Override
       public void onResponse(String response) {
          showNetwork(response);
@@ -117,7 +118,7 @@ public class NetworkFragment extends Fragment {
       }
     });
 
-    jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+    jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
   }
 

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -118,7 +119,7 @@ public class RedeemFragment extends Fragment {
   }
 
   private void submitRedeemRequest() {
-    StringRequest jsonObjRequest = new StringRequest(1,
+    StringRequest jsonObjRequest = new StringRequest(Request.Method.POST,
         ServerUrls.apiUrl + "post_user_redeem_add",
         new Response.Listener<String>() {
 
